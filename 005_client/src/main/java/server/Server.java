@@ -1,0 +1,47 @@
+package server;
+
+import handlers.SRealPlayer;
+
+import org.apache.xmlrpc.server.PropertyHandlerMapping;
+import org.apache.xmlrpc.server.XmlRpcServer;
+import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
+import org.apache.xmlrpc.webserver.WebServer;
+
+public class Server {
+  private static int fPort = -1;
+  private static WebServer fWebServer = null;
+
+  public static void main(String[] args) throws Exception {
+    fPort = Integer.parseInt(args[0]);
+
+    start();
+
+    System.out.println("XML-RPC server started on port " + args[0]);
+  }
+
+  public static void start() throws Exception {
+
+    fWebServer = new WebServer(fPort);
+
+    XmlRpcServer xmlRpcServer = fWebServer.getXmlRpcServer();
+
+    PropertyHandlerMapping phm = new PropertyHandlerMapping();
+    phm.addHandler("RealPlayer", SRealPlayer.class);
+
+    xmlRpcServer.setHandlerMapping(phm);
+
+    XmlRpcServerConfigImpl serverConfig = (XmlRpcServerConfigImpl) xmlRpcServer
+        .getConfig();
+    serverConfig.setEnabledForExtensions(true);
+    serverConfig.setContentLengthOptional(false);
+
+    fWebServer.start();
+  }
+
+  public static void shutdown() throws Exception {
+    if (fWebServer != null)
+      fWebServer.shutdown();
+    fWebServer = null;
+  }
+
+}

@@ -1,0 +1,55 @@
+package dalneNix.swing.keyboard.numpad;
+
+import core.utilities.Beep;
+
+import dalneNix.swing.keyboard.SGridState.Functions;
+import dalneNix.swing.keyboard.SGridState.Modifiers;
+import dalneNix.swing.keyboard.SKeyboardFunctionManager;
+
+import log.common.CascadingLoggerInterface;
+
+import selbeMex.hub.TCTTSHub;
+
+public class SNKeyDown extends SNKey{
+	
+	private static final String KEY_NAME = "Down";
+	private static final String KEY_TEXT = "Down"; 
+	
+	private SKeyboardFunctionManager fFunctionManager;
+	
+	public SNKeyDown(CascadingLoggerInterface logger){
+		super(KEY_NAME, KEY_TEXT, logger);
+		fFunctionManager = SKeyboardFunctionManager.getInstance();
+	}
+	
+	public char getCommandFunctionMarker(Functions function, Modifiers modifier){	
+		char command = 0;
+		TCTTSHub.cancel();
+		if(function.equals(Functions.NONE)){
+			if(modifier.equals(Modifiers.NONE)){
+				command = '\u00c0';
+			}
+		} else if(function.equals(Functions.INFO)){
+			fFunctionManager.updateFunctionGroupOrder();
+			command = '\u0018';
+		} else if(function.equals(Functions.CLOCK)){
+			TCTTSHub.speakAsyncAlways("The Down key is not available in Function Clock");			
+		} else if(function.equals(Functions.SPEECH)){
+			fFunctionManager.updateFunctionGroupOrder();
+			command = '\u000b';	
+		} else if(function.equals(Functions.AUDIO)){
+			fFunctionManager.updateFunctionGroupOrder();
+			command = '\u0003';	
+		} else if(function.equals(Functions.CUSTOM)){
+			TCTTSHub.speakAsyncAlways("The Down key is not available in Function Custom");
+		} else if(function.equals(Functions.FIND)){
+			TCTTSHub.speakAsyncAlways("The Down key is not available in Function Find");
+		}
+		
+		if(command == 0){
+			Beep.beep();
+			return '\u00ff';
+		}
+		return command;
+	}
+}

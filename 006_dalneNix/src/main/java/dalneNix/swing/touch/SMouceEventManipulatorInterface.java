@@ -1,0 +1,5 @@
+package dalneNix.swing.touch;
+
+public interface SMouceEventManipulatorInterface {
+	public void processMouseReleased();
+}

@@ -1,0 +1,135 @@
+package audioPlayer.manager;
+
+import audioPlayer.detector.SAudioPlayerDetector;
+import audioPlayer.javaFXPlayer.SJavaFXPlayerWrapper;
+import audioPlayer.nativePlayer.SNativePlayerWrapper;
+import audioPlayer.windows.mediaPlayer.SWindowsMediaPlayerWrapper;
+import audioPlayer.windows.realPlayer.SRealPlayerWrapper;
+
+import core.common.TCConfigProduct;
+import core.support.TCBundleConfig;
+import core.utilities.StackTrace;
+
+import media.connections.SAudioPlayerInterface;
+import media.connections.SGarneVikInterface;
+import media.connections.SPlayerConstants;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import selbeMex.hub.TCTTSHub;
+
+public class SAudioPlayerWindowsManager {
+    
+    private Log log = LogFactory.getLog(audioPlayer.manager.SAudioPlayerWindowsManager.class);
+    
+    private SAudioPlayerInterface fNativePlayer;
+    private SAudioPlayerInterface fJavaFXPlayer;
+    private SAudioPlayerInterface fMediaPlayer;
+    private SAudioPlayerInterface fRealPlayer;
+    
+    public SAudioPlayerInterface getAudioPlayer(SGarneVikInterface vlcPlayer, TCBundleConfig bundleConfig, String sourcePath){
+        
+        try{
+            if(sourcePath == null){
+                log.error("sourcePath null");
+                return null;
+            }
+            
+            SPlayerConstants.Players player = SAudioPlayerDetector.getInstance().detectPlayer(sourcePath);
+            
+            if(player == null){
+                log.error("audioPlayer null");
+                return null;
+            }
+            
+            else if(player.equals(SPlayerConstants.Players.REAL)){
+                if(fMediaPlayer != null){ //Deal with ensuring only one player in memory at a time
+                    fMediaPlayer.unloadPlayer();
+                    fMediaPlayer = null;
+                }
+                if(fNativePlayer != null){ //Deal with ensuring only one player in memory at a time
+                    fNativePlayer.unloadPlayer();
+                    fNativePlayer = null;
+                }
+                if(fJavaFXPlayer != null){ //Deal with ensuring only one player in memory at a time
+                    fJavaFXPlayer.unloadPlayer();
+                    fJavaFXPlayer = null;
+                }
+                if(fRealPlayer == null){
+                    fRealPlayer = new SRealPlayerWrapper(vlcPlayer, bundleConfig);
+                }
+                return fRealPlayer;
+            }
+            
+            else if(player.equals(SPlayerConstants.Players.WINDOWS)){
+                if(fNativePlayer != null){ // Deal with ensuring only one player in memory at a time
+                    fNativePlayer.unloadPlayer();
+                    fNativePlayer = null;
+                }
+                if(fJavaFXPlayer != null){ // Deal with ensuring only one player in memory at a time
+                    fJavaFXPlayer.unloadPlayer();
+                    fJavaFXPlayer = null;
+                }
+                if(fRealPlayer != null){ // Deal with ensuring only one player in memory at a time
+                    fRealPlayer.unloadPlayer();
+                    fRealPlayer = null;
+                }
+                if(fMediaPlayer == null){
+                    fMediaPlayer = new SWindowsMediaPlayerWrapper(vlcPlayer, bundleConfig);
+                }
+                return fMediaPlayer;
+            }
+            
+            else if(player.equals(SPlayerConstants.Players.NATIVE)){
+                if(fJavaFXPlayer != null){  // Deal with ensuring only one player in memory at a time
+                    fJavaFXPlayer.unloadPlayer();
+                    fJavaFXPlayer = null;
+                }
+                if(fMediaPlayer != null){  // Deal with ensuring only one player in memory at a time
+                    fMediaPlayer.unloadPlayer();
+                    fMediaPlayer = null;
+                }
+                if(fRealPlayer != null){  // Deal with ensuring only one player in memory at a time
+                    fRealPlayer.unloadPlayer();
+                    fRealPlayer = null;
+                }
+                if(fNativePlayer == null){
+                    fNativePlayer = new SNativePlayerWrapper(vlcPlayer, bundleConfig);
+                }
+                return fNativePlayer;
+            }
+            
+            else if(player.equals(SPlayerConstants.Players.JFX)){
+                if(fNativePlayer != null){ // Deal with ensuring only one player in memory at a time
+                    fNativePlayer.unloadPlayer();
+                    fNativePlayer = null;
+                }
+                if(fMediaPlayer != null){  // Deal with ensuring only one player in memory at a time
+                    fMediaPlayer.unloadPlayer();
+                    fMediaPlayer = null;
+                }
+                if(fRealPlayer != null){  // Deal with ensuring only one player in memory at a time
+                    fRealPlayer.unloadPlayer();
+                    fRealPlayer = null;
+                }
+                if(fJavaFXPlayer == null){
+                    fJavaFXPlayer = new SJavaFXPlayerWrapper(vlcPlayer, bundleConfig);
+                }
+                return fJavaFXPlayer;
+            }
+            
+            else{
+                log.error("Media not supported:\n"+sourcePath+"\n");
+                TCTTSHub.speakAlways("Media not supported.  "+TCConfigProduct.getTCBrandCaption()+" can support more audio formats with additional plug ins.");
+                return null;
+            }
+            
+        }
+        
+        catch(Exception ex){
+            log.error(StackTrace.stackToString(ex));
+            return null;
+        }
+    }
+}

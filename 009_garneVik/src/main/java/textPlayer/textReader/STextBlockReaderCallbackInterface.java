@@ -1,0 +1,7 @@
+package textPlayer.textReader;
+
+public interface STextBlockReaderCallbackInterface  {
+	
+	public void endOfBlock();
+	
+}

@@ -1,0 +1,91 @@
+package commons.logging;
+
+import log.tc.TCBundleLogger;
+
+import org.apache.commons.logging.Log;
+
+public class SLogOSGiTC implements Log {
+
+    private static TCBundleLogger fLogger = null;
+    private String fLogName = null;
+
+    public SLogOSGiTC(String aName) {
+        fLogName = aName;
+    }
+
+    public static void setLogger(TCBundleLogger logger) {
+        fLogger = logger;
+    }
+
+    public boolean isFatalEnabled() {
+        return fLogger.isFatalEnabled();
+    }
+
+    public boolean isErrorEnabled() {
+        return fLogger.isErrorEnabled();
+    }
+
+    public boolean isWarnEnabled() {
+        return fLogger.isWarnEnabled();
+    }
+
+    public boolean isInfoEnabled() {
+        return fLogger.isInfoEnabled();
+    }
+
+    public boolean isDebugEnabled() {
+        return fLogger.isDebugEnabled();
+    }
+
+    public boolean isTraceEnabled() {
+        return fLogger.isTraceEnabled();
+    }
+
+    public void trace(Object message) {
+        fLogger.trace(fLogName + " " + "TRACE: " + message.toString());
+    }
+
+    public void trace(Object message, Throwable t) {
+        fLogger.trace(fLogName + " " + "TRACE: " + message.toString());
+    }
+
+    public void debug(Object message) {
+        fLogger.debug(fLogName + " " + message.toString());
+    }
+
+    public void debug(Object message, Throwable t) {
+        fLogger.debug(fLogName + " " + message.toString());
+    }
+
+    public void fatal(Object message) {
+        fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
+    }
+
+    public void fatal(Object message, Throwable t) {
+        fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
+    }
+
+    public void error(Object message) {
+        fLogger.error(fLogName + " " + message.toString());
+    }
+
+    public void error(Object message, Throwable t) {
+        fLogger.error(fLogName + " " + message.toString());
+    }
+
+    public void warn(Object message) {
+        fLogger.warn(fLogName + " " + message.toString());
+    }
+
+    public void warn(Object message, Throwable t) {
+        fLogger.warn(fLogName + " " + message.toString());
+    }
+
+    public void info(Object message) {
+        fLogger.info(fLogName + " " + message.toString());
+    }
+
+    public void info(Object message, Throwable t) {
+        fLogger.info(fLogName + " " + message.toString());
+    }
+}

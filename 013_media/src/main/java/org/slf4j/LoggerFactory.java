@@ -1,0 +1,15 @@
+package org.slf4j;
+
+import log.common.CascadingLoggerInterface;
+
+public class LoggerFactory {
+
+    private static CascadingLoggerInterface log;
+
+    public static void connectCascadingLogger(CascadingLoggerInterface logger){
+        LoggerFactory.log=logger;
+    }
+    public static Logger getLogger(Class<?> clazz){
+        return new Logger(log,clazz);
+    }
+}

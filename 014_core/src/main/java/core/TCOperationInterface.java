@@ -1,0 +1,6 @@
+package core;
+
+public interface TCOperationInterface {
+
+    public abstract boolean action();
+}

@@ -1,0 +1,8 @@
+package sh.connections;
+
+public interface SHClientEngineVoiceSelectorHandlerInterface {
+	
+	public boolean selectClientEngineVoice(String positiveEngineRule, String positiveLanguageRule,
+			 String negativeEngineVoiceRule);
+
+}

@@ -1,0 +1,13 @@
+package sh.connections;
+
+public interface SHCustomeHandlersInterface {
+	
+	public void setClientEngineVoiceSelectorHandler(SHClientEngineVoiceSelectorHandlerInterface clientEngineVoiceSelectorHandler);
+
+	public SHClientEngineVoiceSelectorHandlerInterface getClientEngineVoiceSelectorHandler();
+
+	public void setMessageQueuePeekHandler(SHMessageQueuePeekHandlerInterface messageQueuePeekHandler);
+
+	public SHMessageQueuePeekHandlerInterface getMessageQueuePeekHandler();
+
+}

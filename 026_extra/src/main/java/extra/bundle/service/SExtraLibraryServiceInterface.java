@@ -1,0 +1,6 @@
+package extra.bundle.service;
+
+public interface SExtraLibraryServiceInterface
+{
+   String getIdentifier();      
+}

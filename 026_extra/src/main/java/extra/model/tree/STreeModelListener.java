@@ -1,0 +1,6 @@
+package extra.model.tree;
+
+// Listener type for tree model events.
+public class STreeModelListener
+{
+}

@@ -1,0 +1,6 @@
+package main.kernal;
+
+public interface SCancelListenerInterface
+{
+	public void cancel();
+}

@@ -1,0 +1,9 @@
+package main.kernal;
+
+/** 
+ * A command generated internally
+ */
+public class SInternalCommand extends SCommand
+{
+	public char command;
+}

@@ -1,0 +1,5 @@
+package product.bundle.service;
+
+public interface TCProductServiceInterface {
+
+}

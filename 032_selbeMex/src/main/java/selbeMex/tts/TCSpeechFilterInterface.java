@@ -1,0 +1,5 @@
+package selbeMex.tts;
+
+public interface TCSpeechFilterInterface {
+  public String filterSpeech(String theText);
+}
