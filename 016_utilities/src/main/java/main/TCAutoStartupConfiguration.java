@@ -229,6 +229,7 @@ public class TCAutoStartupConfiguration
     if ( dirFile.exists() && dirFile.isDirectory() )
     {
       String[] bundles = dirFile.list(); 
+      java.util.Arrays.sort( bundles );
 
       StringBuilder stringBuilder = new StringBuilder( "" );
   
