@@ -533,7 +533,6 @@ public class STListener extends STask implements STListenerInterface {
     /**
      * Method to start audio.
      */
-    @Override
     public void startPlaying() {
 
         if (fGarneVik == null) {

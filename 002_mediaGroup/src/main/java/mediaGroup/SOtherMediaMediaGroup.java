@@ -164,7 +164,7 @@ public class SOtherMediaMediaGroup extends SBaseMediaGroup implements SMediaGrou
                 fileTypesList.add(new STOpenFileSystem.FileTypesItem("Play list Files (*.m3u;*.pls;*.wpl)", "m3u,pls,wpl"));
                 /* Opens the file */
                 openFileSystem = new STOpenFileSystem(((STask)ftListener).getInterface(), "Open media file  from file system", "allRoots",
-                                                                       fLastUsedOpenDirectory, selection, fileTypesList, new Message(SOtherMediaMediaGroup.this));
+                                                                       fLastUsedOpenDirectory, selection, fileTypesList, new Message());
                 
                 if(openFileSystem.showModal((STask)ftFinder))
                 {
@@ -314,7 +314,7 @@ public class SOtherMediaMediaGroup extends SBaseMediaGroup implements SMediaGrou
                     fileName = combinedCollection.getName();
                     fileName = SPlaylistName.addExtension(fileName, fileTypesExtension);
                     saveFileSystem = new STSaveFileSystem(((STask)ftListener).getInterface(), "Save play list to file system", "allRoots",
-                                                                       fLastUsedSaveDirectory, fileName, selection, fileTypesList, new Message(SOtherMediaMediaGroup.this));
+                                                                       fLastUsedSaveDirectory, fileName, selection, fileTypesList, new Message());
                     if(saveFileSystem.showModal((STask)ftListener))
                     {
                       targetPath = selection.getTargetPath();

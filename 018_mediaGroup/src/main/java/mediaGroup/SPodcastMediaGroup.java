@@ -464,7 +464,7 @@ STOpenFileSystem.Selection selection = new STOpenFileSystem.Selection();
 List<STOpenFileSystem.FileTypesItem> fileTypesList = new ArrayList<STOpenFileSystem.FileTypesItem>();
 fileTypesList.add(new STOpenFileSystem.FileTypesItem("OPML file", "opml"));
 
-STOpenFileSystem openFileSystem = new STOpenFileSystem(((STask)ftListener).getInterface(), "Import OPML file from file system to " + DIRECTORY_TEMPORARY + " directory", "allRoots", fLastUsedOpenDirectory, selection, fileTypesList, new SBaseMediaGroup.Message(SPodcastMediaGroup.this));
+STOpenFileSystem openFileSystem = new STOpenFileSystem(((STask)ftListener).getInterface(), "Import OPML file from file system to " + DIRECTORY_TEMPORARY + " directory", "allRoots", fLastUsedOpenDirectory, selection, fileTypesList, new SBaseMediaGroup.Message());
 if (openFileSystem.showModal((STask)ftFinder))	
 {
 String sourcePath = selection.getSourcePath();
@@ -546,7 +546,7 @@ String fileTypesExtension = "opml";
 fileTypesList.add(new STSaveFileSystem.FileTypesItem(fileTypesDescription, fileTypesExtension));
 
 String fileName = "";
-STSaveFileSystem saveFileSystem = new STSaveFileSystem(((STask)ftListener).getInterface(), "Export Favourites directory to OPML file on the file system", "allRoots", fLastUsedSaveDirectory, fileName, selection, fileTypesList, new SBaseMediaGroup.Message(SPodcastMediaGroup.this));
+STSaveFileSystem saveFileSystem = new STSaveFileSystem(((STask)ftListener).getInterface(), "Export Favourites directory to OPML file on the file system", "allRoots", fLastUsedSaveDirectory, fileName, selection, fileTypesList, new SBaseMediaGroup.Message());
 if (saveFileSystem.showModal((STask)ftListener))	
 {
 String destinationPath = selection.getTargetPath();
@@ -1329,7 +1329,7 @@ boolean deleteState = false;
 
 STEdit.Selection selection = new STEdit.Selection();
 
-STEdit searchForPodcasts = new STEdit(((STask)ftListener).getInterface(), "Find podcasts", "Search for:", "", "Search", selection, new SBaseMediaGroup.Message(this));
+STEdit searchForPodcasts = new STEdit(((STask)ftListener).getInterface(), "Find podcasts", "Search for:", "", "Search", selection, new SBaseMediaGroup.Message());
 if (searchForPodcasts.showModal((STask)ftListener))
 {
 String searchTerm = selection.getText();

@@ -338,7 +338,7 @@ public class SApplicationCollector implements BundleListener
             manifestEntries = bundles[i].getHeaders();
             bundleName = ((String)manifestEntries.get("Bundle-Name")).trim();
             state = bundles[i].getState();
-            if((state != Bundle.ACTIVE) || (state != Bundle.RESOLVED)) {
+            if(state != Bundle.UNINSTALLED) {
                addInstalledApplicationTasksToParametersList(bundleSymbolicName, bundleName);
             }
          }

@@ -150,7 +150,6 @@ public class SValnoZaService implements SInteractionServiceInterface {
     * 
     * Get the audio player for the application.
     */
-   @Override
    public SGarneVikServiceInterface getGarneVikService() {
       return fGarneVikService;
    }

@@ -9,6 +9,7 @@ import hrpc.transport.TransportException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Set;
 
@@ -204,7 +205,14 @@ public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface,
 	}
 	
 	private SHConnectorExtendedSSIPClient getESSIPConnector$Impl() throws UnknownHostException, IOException, TransportException {
-			if (!setMilaViaServerParameters()) {
+			// a running SSIP server named by the settings (speech-dispatcher), else the MilaVia server
+			String serverHost = TCConfig.getConfigurationProperty("tc.speech.server.host");
+			String serverPort = TCConfig.getConfigurationProperty("tc.speech.server.port");
+			String serverSocket = TCConfig.getConfigurationProperty("tc.speech.server.socket");
+			boolean serverSet = (serverPort != null || serverSocket != null);
+			int port = (serverPort != null) ? Integer.parseInt(serverPort.trim()) : SPEECH_SERVER_PORT;
+			String socketPath = (serverSocket != null) ? serverSocket.trim() : SPEECH_SERVER_SOCKET_PATH;
+			if (!serverSet && !setMilaViaServerParameters()) {
 				getLogField().notify("MilaVia server not found, using internal engine drivers");
 				return null;
 			}
@@ -215,14 +223,20 @@ public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface,
 			
 			//set transport type
 			//-------------------------------------------------------------------------------------------------------------
-			String transportType = "MultiClientSocketInet"; 
+			String transportType = (serverSocket != null) ? "MultiClientSocketUnix" : "MultiClientSocketInet"; 
 			
 			if (transportType.equals("MultiClientSocketInet")) {
 				try {
 				// connect to a running server (which manages multiple clients)
-					transportClient = SHTransportClient.getMultiClientSocketInet(SPEECH_SERVER_PORT);
+					transportClient = (serverHost != null)
+						? SHTransportClient.getMultiClientSocketInet(InetAddress.getByName(serverHost.trim()), port, "UTF-8")
+						: SHTransportClient.getMultiClientSocketInet(port);
 					return new SHConnectorExtendedSSIPClient(transportClient, user, applicationName, getLogField());
 				} catch (Exception ex) {
+					if (serverSet) {
+						getLogField().error("Error in getESSIPConnector method: no SSIP server at port " + port + ":\n" + ex);
+						return null;
+					}
 					getLogField().notify("SSIP client cannot establish connection , trying to start server");
 					String command = null;
 					command = getServerDirectoryField() + "/" + getServerExecutableField();
@@ -265,9 +279,13 @@ public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface,
 			} else if (transportType.equals("MultiClientSocketUnix")) {
 				try {
 					// connect to a running server (which manages multiple clients)
-					transportClient = SHTransportClient.getMultiClientSocketUnix(SPEECH_SERVER_SOCKET_PATH);
+					transportClient = SHTransportClient.getMultiClientSocketUnix(socketPath);
 					return new SHConnectorExtendedSSIPClient(transportClient, user, applicationName, getLogField());
 				} catch (Exception ex) {
+					if (serverSet) {
+						getLogField().error("Error in getESSIPConnector method: no SSIP server at socket " + socketPath + ":\n" + ex);
+						return null;
+					}
 					getLogField().notify("SSIP client cannot establish connection , trying to start server");
 					String command = null;
 					command = getServerDirectoryField() + "/" + getServerExecutableField();
@@ -303,6 +321,7 @@ public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface,
 
 	//variables---------------------------------------------------------------------
 	private InstanceManager instanceManager;
+	private InstanceManager __IM;
 	private boolean logManaged;
 	CascadingLoggerInterface getLogField() {if (!logManaged) {return log;} return (CascadingLoggerInterface) instanceManager.onGet(this, "log");}
 	void setLogField(CascadingLoggerInterface log) {if (!logManaged) {this.log = log;} else {instanceManager.onSet(this, "log", log);}}

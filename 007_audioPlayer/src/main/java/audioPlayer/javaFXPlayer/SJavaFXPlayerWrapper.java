@@ -146,7 +146,7 @@ public class SJavaFXPlayerWrapper extends SBaseAudioPlayer implements SAudioPlay
     public SJavaFXPlayerWrapper(SGarneVikInterface garneVik, TCBundleConfig bundleConfig) throws Exception {
         super();
         fGarneVik = garneVik;
-        fNextPlayOperation = new SBaseAudioPlayer.NextPlayOperation(this);
+        fNextPlayOperation = new NextPlayOperation();
         fCancelOperation = new CancelOperation();
         fCancelListener = new CancelListener();
 

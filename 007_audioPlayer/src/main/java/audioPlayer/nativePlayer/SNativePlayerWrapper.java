@@ -19,10 +19,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
-import javazoom.Player.BasicPlayer;
-import javazoom.Player.BasicPlayerEvent;
-import javazoom.Player.BasicPlayerException;
-import javazoom.Player.PlayerInterface;
+import javazoom.jlgui.basicplayer.BasicController;
+import javazoom.jlgui.basicplayer.BasicPlayer;
+import javazoom.jlgui.basicplayer.BasicPlayerEvent;
+import javazoom.jlgui.basicplayer.BasicPlayerException;
+import javazoom.jlgui.basicplayer.BasicPlayerListener;
 
 import main.common.SGlobalInfo;
 import main.hub.SAudioControlHub;
@@ -45,7 +46,7 @@ import org.apache.commons.logging.LogFactory;
 
 import selbeMex.hub.TCTTSHub;
 
-public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements SAudioPlayerInterface, SAudioCommonControlInterface {
+public class SNativePlayerWrapper extends SBaseAudioPlayer implements BasicPlayerListener, SAudioPlayerInterface, SAudioCommonControlInterface {
     private static final float VOLUME_MAX = 1.00f;
     private static final float VOLUME_MIN = 0.00f;
     private static final float VOLUME_AMBIENT = 0.10f;
@@ -58,7 +59,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
     private Log log;
     private TCBundleConfig fBundleConfig;
     private SNativePlayerWrapper fNativePlayer;
-    private PlayerInterface fPlayer;
+    private BasicPlayer fPlayer;
     private long fMediaCurrentPositionBytes = 0;
     private long fMediaCurrentPositionMicroseconds = 0;
     private int fNominalByteRate;
@@ -120,12 +121,12 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
         fGarneVik = garneVik;
         fBundleConfig = bundleConfig;
 
-        fNextPlayOperation = new SBaseAudioPlayer.NextPlayOperation(this);
+        fNextPlayOperation = new NextPlayOperation();
         fCancelOperation = new CancelOperation();
 
         fPlayer = new BasicPlayer();
         fNativePlayer = this;
-        fPlayer.addPlayerListener(fNativePlayer);
+        fPlayer.addBasicPlayerListener(fNativePlayer);
 
         fCancelListener = new CancelListener();
 
@@ -145,6 +146,10 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
         }
 
         fNominalByteRate = ((Integer) bitRateObject) / 8;
+    }
+
+    public void setController(BasicController controller) {
+        // the controller is fPlayer itself
     }
 
     public void stateUpdated(BasicPlayerEvent event) {
@@ -175,6 +180,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
                 fMediaCurrentPositionMicroseconds = microseconds;
             } else {
                 fMediaCurrentPositionBytes = bytesread;
+                fMediaCurrentPositionMicroseconds = microseconds;
             }
         }
 
@@ -204,6 +210,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
                 return false;
             }
 
+            Thread.currentThread().setContextClassLoader(SNativePlayerWrapper.class.getClassLoader()); // MP3/Ogg readers are found through it
             fPlayer.open(new BufferedInputStream(inputStream));
             status = true;
 
@@ -234,7 +241,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
     protected boolean unloadPlayerWrapper() {
         boolean status = unloadItem();
         try {
-            fPlayer.removePlayerListener(fNativePlayer);
+            fPlayer.removeBasicPlayerListener(fNativePlayer);
             fPlayer = null;
         } catch (Exception ex) {
             log.error(ex.toString());
@@ -321,6 +328,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
                 TCTTSHub.speak("Audio File not found");
                 return false;
             }
+            Thread.currentThread().setContextClassLoader(SNativePlayerWrapper.class.getClassLoader()); // MP3/Ogg readers are found through it
             fPlayer.open(sourceFile);
             return true;
         } catch (BasicPlayerException ex) {
@@ -630,6 +638,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
         mediaRequiredPositionBytes = seekMediaBytes(mediaRequiredPositionBytes);
         if (!fGarneVik.isPlaying()) {
             fMediaCurrentPositionBytes = mediaRequiredPositionBytes;
+            fMediaCurrentPositionMicroseconds = (long) (mediaRequiredPositionBytes / usedFrameBytesRate * 1000000);
         }
 
         return (float) mediaRequiredPositionBytes / (float) usedFrameBytesRate;
@@ -648,6 +657,7 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
                 playing = true;
                 stop();
             }
+            Thread.currentThread().setContextClassLoader(SNativePlayerWrapper.class.getClassLoader()); // MP3/Ogg readers are found through it
             requiredPositionBytes = fPlayer.seek(requiredPositionBytes);
 
             if (playing) {
@@ -892,11 +902,11 @@ public class SNativePlayerWrapper extends BasicPlayerListenerAdapter implements 
             }
             fSelectedItem = null;
 
-            fPlayer.removePlayerListener(fNativePlayer);
+            fPlayer.removeBasicPlayerListener(fNativePlayer);
             fPlayer = null;
 
             fPlayer = new BasicPlayer();
-            fPlayer.addPlayerListener(fNativePlayer);
+            fPlayer.addBasicPlayerListener(fNativePlayer);
 
             try {
                 ((SGarneVikControlListenerInterface) fGarneVik.getGarneVikListener()).focusInfo();

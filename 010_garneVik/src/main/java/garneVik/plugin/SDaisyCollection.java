@@ -11,6 +11,8 @@ import core.utilities.ExceptionWrapper;
 import core.utilities.OS;
 import core.utilities.XMLUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -219,8 +221,12 @@ public class SDaisyCollection
 			//Creates a new input stream from the XML document
             inputStream = new FileInputStream( sourcePath ) ;
 
-			//Use the tidy tools to clean up the (X)HTML
-			bookDocument = tidy.parseDOM( inputStream, null ) ;
+			//Use the tidy tools to clean up the (X)HTML; JTidy's own DOM does not take XPath, so its XML output is read
+			tidy.setXmlOut( true ) ;
+			tidy.setNumEntities( true ) ;
+			ByteArrayOutputStream xmlOutputStream = new ByteArrayOutputStream() ;
+			tidy.parse( inputStream, xmlOutputStream ) ;
+			bookDocument = XMLUtils.parseXmlFile( new ByteArrayInputStream( xmlOutputStream.toByteArray() ) ) ;
 
 			//Get the publication name from the DOM tree
 			Node fPublicationNode = XMLUtils.extractNode( bookDocument, "//title" ) ;

@@ -43,6 +43,7 @@ import org.osgi.service.log.LogService;
 @Provides
 public class SPeldaDorService implements SGarneVikPluginServiceInterface, Pojo {
 	private InstanceManager instanceManager;
+	private InstanceManager __IM;
 	BundleContext getBundleContext() {
 		BundleContext _result = null;
 		if (! bundleContextIntercepted) {

@@ -10,6 +10,6 @@ public class LoggerFactory {
         LoggerFactory.log=logger;
     }
     public static Logger getLogger(Class<?> clazz){
-        return new Logger(log,clazz);
+        return new SCascadingLogger(log,clazz);
     }
 }

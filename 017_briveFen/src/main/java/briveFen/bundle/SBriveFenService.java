@@ -441,6 +441,7 @@ public class SBriveFenService implements SBriveFenServiceInterface, Pojo {
      * Instance manager of this object; only set if the object was created by iPojo.
      */
     private InstanceManager instanceManager;
+    private InstanceManager __IM;
 
     /**
      * Read access method for fBundleContext. This method distinguishes between regulat access by Java run

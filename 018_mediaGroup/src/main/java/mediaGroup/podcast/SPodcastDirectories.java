@@ -38,7 +38,6 @@ public class SPodcastDirectories extends SBaseMediaGroupDirectories {
         return;
     }
 
-    @Override
     public String getLocalDownloadFolder() {
         File userSettingsMediaDirectoryFile = new File(fUserSettingsMediaDirectory);
         File[] fileArray = userSettingsMediaDirectoryFile.listFiles();

@@ -220,7 +220,6 @@ public class STeldeTiaService implements SInteractionServiceInterface, Pojo {
     /** \fn public void start()
      * \brief Start main service process
      */
-    @Override
     public void start() {
 
         // call directly when the instance manager does not handle this method
@@ -266,7 +265,6 @@ public class STeldeTiaService implements SInteractionServiceInterface, Pojo {
     /** \fn public void stop()
      * \brief Stop main service process
      */
-    @Override
     public void stop() {
 
         // call directly when the instance manager does not handle this method
@@ -375,6 +373,7 @@ public class STeldeTiaService implements SInteractionServiceInterface, Pojo {
     /**************************************************************************/
 
     private InstanceManager instanceManager;        //!< Instance manager class
+    private InstanceManager __IM;
     /*
      * Following flag are true if related field is use by the instance manager.
      * Otherwise, the flag value is false

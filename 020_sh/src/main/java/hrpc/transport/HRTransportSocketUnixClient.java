@@ -10,13 +10,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.SocketException;
 
 import log.common.BasicLogger;
 import log.common.CascadingLoggerInterface;
 
 import org.newsclub.net.unix.AFUNIXSocket;
 import org.newsclub.net.unix.AFUNIXSocketAddress;
-import org.newsclub.net.unix.AFUNIXSocketException;
 
 /**
  * Client half of a Unix socket streams connection for synchronous transporting. Uses socket's input and output streams for stdin and stdout. Can also launch the server process. Can only access servers that share an underlying file system with the client.
@@ -132,7 +132,7 @@ public class HRTransportSocketUnixClient implements HRTransportInterface{
 		this.fSocket = AFUNIXSocket.newInstance();
 		try{
 			this.fSocket.connect(new AFUNIXSocketAddress(new File(fSocketPath)));
-		}catch(AFUNIXSocketException ex){
+		}catch(SocketException ex){
 			//convert to a plain IOException
 			throw new IOException("Cannot connect to server");
 		}

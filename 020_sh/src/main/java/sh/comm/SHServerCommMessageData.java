@@ -12,7 +12,7 @@ import sh.connections.SHConstants;
 import sh.connections.SHEventsListenerInterface;
 import sh.connections.SHMessageEnvelopeInterface;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class handles the client audio data emulation for the TTS plugin.
@@ -29,7 +29,7 @@ public class SHServerCommMessageData implements SHAudioDataHandlerInterface {
 	private static final int BYTES_TRANSFER_SIZE = 1024;
 
 	private BlockingQueue<String> fMessageDataBuffer = new LinkedBlockingQueue<String>();
-	private BASE64Encoder fBASE64Encoder = new BASE64Encoder();
+	private Base64.Encoder fBASE64Encoder = Base64.getMimeEncoder();
 	private SHMessageEnvelopeInterface fServerMessageEnvelope;
 	private boolean fClientRetrievingMessageData = true;
 	private SHEventsListenerInterface fEventsListener;
@@ -129,7 +129,7 @@ public class SHServerCommMessageData implements SHAudioDataHandlerInterface {
 	}
 	
 	private String getEncodedAudioData(byte[] bytes) throws IOException {
-		String encodedString = fBASE64Encoder.encode(bytes);
+		String encodedString = fBASE64Encoder.encodeToString(bytes);
 		
 		return encodedString;
 	}

@@ -17,8 +17,7 @@ import sh.connections.SHModuleTimestampInterface;
 import sh.connections.SHTTSInterface;
 import sh.connections.SHUpdateParametersInterface;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class provides an emulation of the workflow of an adaptor that also contains
@@ -34,8 +33,8 @@ SHEngineInterface {
 	private SHTTSInterface fTTS;
 	private SHAudioDataHandlerInterface fClientAudioDataHandler;
 	private SHAudioDataHandlerInterface fServerAudioDataHandler;
-	private BASE64Encoder fBASE64Encoder = new BASE64Encoder();
-	private BASE64Decoder fBASE64Decoder = new BASE64Decoder();
+	private Base64.Encoder fBASE64Encoder = Base64.getMimeEncoder();
+	private Base64.Decoder fBASE64Decoder = Base64.getMimeDecoder();
 	private SHMessageEnvelopeInterface fClientMessageEnvelope;
 
 	public SHTTSCoupledClientServerCommEmulationAdaptor(SHTTSInterface tts,
@@ -461,9 +460,9 @@ SHEngineInterface {
 	}
 	
 	private byte[] base64EncodeDecodeTest(byte[] bytes) throws IOException {
-		String encodedString = fBASE64Encoder.encode(bytes);
+		String encodedString = fBASE64Encoder.encodeToString(bytes);
 		
-		return fBASE64Decoder.decodeBuffer(encodedString);
+		return fBASE64Decoder.decode(encodedString);
 	}
 	
 	

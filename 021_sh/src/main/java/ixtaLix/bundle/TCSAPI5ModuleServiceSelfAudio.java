@@ -72,6 +72,7 @@ public class TCSAPI5ModuleServiceSelfAudio implements SHTTSModuleServiceInterfac
 	 * instance is not managed.
 	 */
 	private InstanceManager instanceManager;
+	private InstanceManager __IM;
 	private boolean logIntercepted ;
 	/** The unique log for this module  */
 	private CascadingLoggerInterface log;

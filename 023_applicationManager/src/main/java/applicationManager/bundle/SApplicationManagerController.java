@@ -50,6 +50,8 @@ public class SApplicationManagerController implements Pojo {
     
     private InstanceManager instanceManager;
     
+    private InstanceManager __IM;
+    
 	private boolean logInjected = false;
 	private CascadingLoggerInterface log;
 	CascadingLoggerInterface getLog(){if(!(logInjected))return log;return (CascadingLoggerInterface)instanceManager.onGet(this,"log");}

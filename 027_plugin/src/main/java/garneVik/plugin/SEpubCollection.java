@@ -47,7 +47,7 @@ public class SEpubCollection extends SBaseCollection implements
 
     private List<SCombinedCollectionItemInterface> fCollectionItemListComplete;
     private List<SCombinedCollectionItemInterface> fCollectionItemList = new ArrayList<SCombinedCollectionItemInterface>();
-    private int fIndex = 0;
+    private int fIndex = -1;   // the constructor's setSelectedIndex(0) then takes the first section
 
     private String[] fUnitArray;
     private Map<String, Integer> fUnitIndexMap;

@@ -240,6 +240,7 @@ public class SGlobalService implements SGlobalServiceInterface, Pojo {
 	 * The instance manager of this component. 
 	 */
 	private InstanceManager instanceManager;
+	private InstanceManager __IM;
 	
 	/**
 	 * Has {@code log} been managed?

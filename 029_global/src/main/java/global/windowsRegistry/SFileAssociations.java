@@ -1,5 +1,7 @@
 package global.windowsRegistry;
 
+import core.windows.registry.WinRegistry;
+
 public class SFileAssociations {
 
 	public static final String BRAND = "ZpeakOn";

@@ -310,6 +310,8 @@ public class SAudioControlHub implements Pojo
 
     private InstanceManager instanceManager;
 
+    private InstanceManager __IM;
+
     private boolean         bundleContextManaged;
 
     private boolean         bundleSymbolicNameManaged;

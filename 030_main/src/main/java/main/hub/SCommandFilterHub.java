@@ -211,6 +211,8 @@ public class SCommandFilterHub implements Pojo
 
     private InstanceManager instanceManager;
 
+    private InstanceManager __IM;
+
     private boolean         bundleContextManaged;
 
     private boolean         bundleSymbolicNameManaged;

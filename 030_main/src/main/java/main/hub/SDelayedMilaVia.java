@@ -24,6 +24,8 @@ public class SDelayedMilaVia implements Pojo  {
 
 	private InstanceManager instanceManager;
 
+	private InstanceManager __IM;
+
 	private static SDelayedSpeechInterface fDS = null;
 
 	private BundleContext fBundleContext;

@@ -165,6 +165,8 @@ public class SDelayedOperationHub implements Pojo
 
     private InstanceManager instanceManager;
 
+    private InstanceManager __IM;
+
     private boolean         bundleContextManaged;
 
     private boolean         bundleSymbolicNameManaged;

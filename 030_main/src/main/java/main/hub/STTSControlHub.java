@@ -24,6 +24,8 @@ public class STTSControlHub implements Pojo  {
 
 	private InstanceManager instanceManager;
 
+	private InstanceManager __IM;
+
 	private static STTSControlInterface fTTSControl = null;
 
 	private BundleContext fBundleContext;

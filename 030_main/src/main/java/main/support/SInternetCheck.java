@@ -4,6 +4,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import core.common.TCConfig;
+
 import main.common.SGlobalInfo;
 import main.hub.SDelayedMilaVia;
 
@@ -44,8 +46,11 @@ public class SInternetCheck {
 	
 	private SInternetCheck() {
 		try {
-			fURL1     =  new URL( GOOGLE_URL_PATH );
-			fURL2     =  new URL( YAHOO_URL_PATH );
+			// the addresses are settings; the constants are the defaults
+			String url1 = TCConfig.getConfigurationProperty( "tc.internet.check.url1" );
+			String url2 = TCConfig.getConfigurationProperty( "tc.internet.check.url2" );
+			fURL1     =  new URL( url1 != null ? url1 : GOOGLE_URL_PATH );
+			fURL2     =  new URL( url2 != null ? url2 : YAHOO_URL_PATH );
 		} catch ( MalformedURLException ex ) {
 			// Ignore this as the URLs are correct.
 		}

@@ -41,6 +41,7 @@ import product.bundle.service.TCProductServiceInterface;
 
 public class TCProductService implements TCProductServiceInterface, Pojo {
     private InstanceManager instanceManager;
+    private InstanceManager __IM;
     private static final String WEBSITE_BASE_URL = "http://www.product-site.example";
     private static final String WEBSITE_REALM = "www.product-site.example";
 
@@ -116,17 +117,17 @@ public class TCProductService implements TCProductServiceInterface, Pojo {
         TCExtendedConfigProduct.setInstallFileName(TCConfigProduct.getTCBrand() + "-" +
                 TCConfigProduct.getTCProfile() + "Install.exe");
 
-        TCExtendedConfigProduct.setRemoteInstallURL(WEBSITE_BASE_URL + BRAND_DIRECTORY + PRODUCT_DIRECTORY
+        TCExtendedConfigProduct.setRemoteInstallURL(getWebsiteBaseURL() + BRAND_DIRECTORY + PRODUCT_DIRECTORY
                 + RELEASE_DIRECTORY + "/install");
-        TCExtendedConfigProduct.setRemoteVersionURL(WEBSITE_BASE_URL + BRAND_DIRECTORY + PRODUCT_DIRECTORY
+        TCExtendedConfigProduct.setRemoteVersionURL(getWebsiteBaseURL() + BRAND_DIRECTORY + PRODUCT_DIRECTORY
                 + RELEASE_DIRECTORY + "/version");
-        TCExtendedConfigProduct.setRemoteClusterURL(WEBSITE_BASE_URL + BRAND_DIRECTORY + PRODUCT_DIRECTORY
+        TCExtendedConfigProduct.setRemoteClusterURL(getWebsiteBaseURL() + BRAND_DIRECTORY + PRODUCT_DIRECTORY
                 + RELEASE_DIRECTORY + "/cluster");
 
 
-        TCExtendedConfigProduct.setProductHomeURL(WEBSITE_BASE_URL + "/" + TCConfigProduct.getTCBrand() + ".html");
+        TCExtendedConfigProduct.setProductHomeURL(getWebsiteBaseURL() + "/" + TCConfigProduct.getTCBrand() + ".html");
 
-        TCExtendedConfigProduct.setProductManualURL(WEBSITE_BASE_URL + BRAND_DIRECTORY + PRODUCT_DIRECTORY
+        TCExtendedConfigProduct.setProductManualURL(getWebsiteBaseURL() + BRAND_DIRECTORY + PRODUCT_DIRECTORY
                 + MANUAL_DIRECTORY + "/docs");
 
         TCExtendedConfigProduct.setTempDirectory("C:/WINDOWS/Temp/SpeakOn/MediaSuite");
@@ -144,6 +145,12 @@ public class TCProductService implements TCProductServiceInterface, Pojo {
         readFCoreLibraryService().getWatchdog().record(readFBundleContext(), "Product configuration started");
 
         readLog().info("Product service started");
+    }
+
+    // the product web site, a setting (tc.product.website.url) with today's address as default
+    private static String getWebsiteBaseURL() {
+        String url = TCConfig.getConfigurationProperty("tc.product.website.url");
+        return (url != null) ? url : WEBSITE_BASE_URL;
     }
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "ST_WRITE_TO_STATIC_FROM_INSTANCE_METHOD", justification = "Required for iPojo component access")

@@ -57,6 +57,7 @@ public class TCTTSHub implements Pojo {
 	 * The instance manager.
 	 */
 	private InstanceManager instanceManager;
+	private InstanceManager __IM;
 
 	public TCTTSHub(BundleContext aBundleContext) {
 		this(null, aBundleContext);

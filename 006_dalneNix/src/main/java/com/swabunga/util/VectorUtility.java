@@ -1,6 +1,6 @@
 package com.swabunga.util;
 
-import com.swabunga.spell.engine.WordItem;
+import com.swabunga.spell.engine.Word;
 
 import java.util.Iterator;
 import java.util.List;
@@ -10,15 +10,15 @@ public class VectorUtility {
 	/**
 	 * Adds all the WordItems in the src list to the dest list
 	 */
-	public static List<WordItem> addAll(List<WordItem> dest, List<WordItem> src) {
+	public static List<Word> addAll(List<Word> dest, List<Word> src) {
 		return addAll(dest, src, true);
 	}
 
-	public static List<WordItem> addAll(List<WordItem> dest, List<WordItem> src, boolean allow_duplicates) {
+	public static List<Word> addAll(List<Word> dest, List<Word> src, boolean allow_duplicates) {
 
-		Iterator<WordItem> e = src.iterator();
+		Iterator<Word> e = src.iterator();
 		while (e.hasNext()) {
-			WordItem wi = e.next();
+			Word wi = e.next();
 
 			if (allow_duplicates || !dest.contains(wi)) {
 				dest.add(wi);

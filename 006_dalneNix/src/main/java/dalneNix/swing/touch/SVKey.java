@@ -1,5 +1,7 @@
 package dalneNix.swing.touch;
 
+import dalneNix.swing.keyboard.SGridState;
+
 import java.awt.Color;
 
 import javax.swing.BorderFactory;
@@ -30,5 +32,10 @@ public abstract class SVKey extends JLabel {
     //Available to be overridden for special speakable values:
     public String getSpeechText() {
         return getText();
+    }
+
+    //Overridden by the keys that make commands; the others make none (no action marker).
+    public char getCommandFunctionMarker(SGridState.Functions function, SGridState.Modifiers modifier) {
+        return '\u00ff';
     }
 }

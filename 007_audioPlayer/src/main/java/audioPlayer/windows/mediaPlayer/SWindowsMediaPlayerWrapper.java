@@ -227,7 +227,7 @@ public class SWindowsMediaPlayerWrapper extends SBaseAudioPlayer implements
 		// Sets the volume, balance and speed.
 		initializeAudioParametersWrapper();
 
-		fNextPlayOperation = new NextPlayOperation(this);
+		fNextPlayOperation = new NextPlayOperation();
 		fPositionTimer = new Timer();
 		fPositionTimer.schedule(new PositionTask(), 100);
 	}
@@ -1366,7 +1366,6 @@ public class SWindowsMediaPlayerWrapper extends SBaseAudioPlayer implements
 	/**
 	 * Called when the OS/device reports that a disk has changed.
 	 */
-	@Override
 	public void cdChanged() {
 
 		TCTTSHub.speak("CD Ejected or inserted");

@@ -62,7 +62,7 @@ public class STocEvaluation {
     determineUnwantedResources(guide);
 
     TableOfContents tableOfCont = book.getTableOfContents();
-    List<TOCReference> tocReferenceList = tableOfCont.getNavTocReferences();
+    List<TOCReference> tocReferenceList = tableOfCont.getTocReferences();
 
     for (int n = 0; n < tocReferenceList.size(); n++) {
 

@@ -105,7 +105,7 @@ public class STocParser {
 		TableOfContents toc = book.getTableOfContents();
 		
 		// collect the page labels
-		List<TOCReference> tocReferenceList = toc.getPageTocReferences();
+		List<TOCReference> tocReferenceList = SPageTocReferences.getPageTocReferences(book);
 		for( int n = 0; n < tocReferenceList.size(); n++) {
 			TOCReference pageTocReference = tocReferenceList.get( n);
 			String pageLabel = pageTocReference.getTitle();
@@ -120,7 +120,7 @@ public class STocParser {
 			}
 		}
 		// get the content;
-		tocReferenceList = toc.getNavTocReferences();
+		tocReferenceList = toc.getTocReferences();
 		for( int n = 0; n < tocReferenceList.size(); n++) {
 			drillToc(tocReferenceList.get( n));
 		}

@@ -1,9 +1,9 @@
 package dalneNix.swing.keyboard.alphanumeric.vocabulary;
 
 import com.swabunga.spell.engine.SpellDictionaryHashMap;
-import com.swabunga.spell.engine.SpellDictionaryInterface;
-import com.swabunga.spell.engine.WordItem;
-import com.swabunga.spell.event.SpellCheckEventInterface;
+import com.swabunga.spell.engine.SpellDictionary;
+import com.swabunga.spell.engine.Word;
+import com.swabunga.spell.event.SpellCheckEvent;
 import com.swabunga.spell.event.SpellCheckListener;
 import com.swabunga.spell.event.SpellChecker;
 import com.swabunga.spell.event.StringWordTokenizer;
@@ -29,7 +29,7 @@ public class SSpellCheck implements SpellCheckListener {
     private static final String PHONET_FILE_NAME = "phonet.en";
 
     // Objects
-    private SpellDictionaryInterface fDictionaryUser; /* Note: Used in main combined spell check dictionary */
+    private SpellDictionary fDictionaryUser; /* Note: Used in main combined spell check dictionary */
     private SpellChecker fSpellChecker;
 
     // Elements
@@ -56,7 +56,7 @@ public class SSpellCheck implements SpellCheckListener {
         // Load english dictionary
         String tcfDictionaryDir = SVocabularyDirFileUtilities.getTCFDictionaryDir();
         File phonetFile = new File(tcfDictionaryDir + "/" + PHONET_FILE_NAME);
-        SpellDictionaryInterface dictionaryEnglish = new SpellDictionaryHashMap(new File(tcfDictionaryDir + "/" + DICTIONARY_ENGLISH_FILE_NAME), phonetFile);
+        SpellDictionary dictionaryEnglish = new SpellDictionaryHashMap(new File(tcfDictionaryDir + "/" + DICTIONARY_ENGLISH_FILE_NAME), phonetFile);
 
         // Load user dictionary
         File dictionaryUserFile = new File(SVocabularyDirFileUtilities.getSpellCheckDictionaryUserPath());
@@ -73,12 +73,12 @@ public class SSpellCheck implements SpellCheckListener {
 	//---------------------------------------------------------------
 
     @Override
-    public void spellingError(SpellCheckEventInterface event) {
-    	List<WordItem> suggestionWordItemList = event.getSuggestions();
+    public void spellingError(SpellCheckEvent event) {
+    	List<Word> suggestionWordItemList = event.getSuggestions();
         if (suggestionWordItemList.size() == 0) {
             return;	// No suggestions available
         }
-        Iterator<WordItem> suggestedWord = suggestionWordItemList.iterator();
+        Iterator<Word> suggestedWord = suggestionWordItemList.iterator();
         while (suggestedWord.hasNext()) {
             fSuggestionWordList.add(suggestedWord.next().toString());
         }
@@ -182,7 +182,7 @@ public class SSpellCheck implements SpellCheckListener {
 
     public boolean isCorrect(String word  /* or single words with punctuation characters */, boolean allowMixedCase) throws FileNotFoundException, IOException {
         initializeAsRequired();
-        return fSpellChecker.isCorrect(word, allowMixedCase);
+        return fSpellChecker.isCorrect(word); // jazzy-core 0.5.2 accepts any case of a dictionary word
     }
 
 	public void infoOperation() {

@@ -1,9 +1,9 @@
 package dalneNix.swing.keyboard.alphanumeric.vocabulary;
 
 import com.swabunga.spell.engine.SpellDictionaryHashMap;
-import com.swabunga.spell.engine.SpellDictionaryInterface;
-import com.swabunga.spell.engine.WordItem;
-import com.swabunga.spell.event.SpellCheckEventInterface;
+import com.swabunga.spell.engine.SpellDictionary;
+import com.swabunga.spell.engine.Word;
+import com.swabunga.spell.event.SpellCheckEvent;
 import com.swabunga.spell.event.SpellCheckListener;
 import com.swabunga.spell.event.SpellChecker;
 import com.swabunga.spell.event.StringWordTokenizer;
@@ -27,12 +27,12 @@ public class SSpellCheckTest implements SpellCheckListener {
   public SSpellCheckTest() {
     try {
       // Load the main dictionary
-      SpellDictionaryInterface dictionaryEnglish = new SpellDictionaryHashMap(
+      SpellDictionary dictionaryEnglish = new SpellDictionaryHashMap(
                                                              new File(DICTIONARY_ENGLISH_FILE_PATH),
                                                              new File(PHONET_FILE_PATH));
 
       // Load the user dictionary
-      SpellDictionaryInterface dictionaryUser = new SpellDictionaryHashMap(
+      SpellDictionary dictionaryUser = new SpellDictionaryHashMap(
                                                              new File(DICTIONARY_USER_FILE_PATH),
                                                              new File(PHONET_FILE_PATH));
 
@@ -49,11 +49,11 @@ public class SSpellCheckTest implements SpellCheckListener {
   }
 
   @Override
-  public void spellingError(SpellCheckEventInterface event) {
-    List<WordItem> suggestions = event.getSuggestions();
+  public void spellingError(SpellCheckEvent event) {
+    List<Word> suggestions = event.getSuggestions();
     if (suggestions.size() > 0) {
       System.out.println("MISSPELT WORD: " + event.getInvalidWord());
-      Iterator<WordItem> suggestedWord = suggestions.iterator();
+      Iterator<Word> suggestedWord = suggestions.iterator();
       while (suggestedWord.hasNext()) {
         System.out.println("\tSuggested Word: " + suggestedWord.next());
       }

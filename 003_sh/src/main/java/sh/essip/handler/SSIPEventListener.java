@@ -1,0 +1,5 @@
+package sh.essip.handler;
+
+public interface SSIPEventListener {
+	public void ssipEvent(SSIPEvent event);
+}

@@ -1,0 +1,75 @@
+package music.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import main.kernal.internal.SApplicationList;
+import main.sit.tasks.app.SApplicationParametersTransfer;
+
+import media.connections.SGarneVikInterface;
+
+import music.SAMusic;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The Music application bundle: its controller starts SAMusic, the Finder walks the library, an item plays. */
+public class SMusicControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SMusicController fController;
+
+    @After
+    public void tearDown() throws Exception {
+        if (SApplicationList.getInstance().getSize() > 0) {
+            Object application = SApplicationList.getInstance().getApplication();
+            SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+            if (garneVik != null) {
+                garneVik.stop();
+            }
+            SApplicationList.getInstance().remove((SAMusic) application);
+        }
+        SApplicationParametersTransfer.reset();
+    }
+
+    @Test
+    public void startsSpeaksItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
+        File track = harness.writeWav("My Music/Album/Track one.wav", 3);
+        harness.write("user/Music/Music/DL_Music_Mine.txt", track.getParentFile().getParent());
+
+        fController = new SMusicController(harness.fContext);
+        assertEquals(fController, SMusicController.getInstance());
+        harness.start(fController);
+
+        // the application is made by the delayed start operation and joins the application list
+        assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
+        assertTrue(SApplicationList.getInstance().getApplication() instanceof SAMusic);
+        assertEquals(new File(tmp.getRoot(), "sys/app/Music").getPath(),
+                SRef.getBundleConfig().getTempProperty("sysAppSettingsBaseDirectory"));
+        // the Finder is shown with the library's Music node
+        assertTrue(harness.spoken(), harness.spoken().contains("Music"));
+
+        // Right: into the Music folder, the album; Right again: its track
+        harness.clearSpoken();
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Album", 5000));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Track one dot wav", 5000));
+
+        // Select: the item is loaded into the listener and plays
+        harness.clearSpoken();
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Player", 5000));
+        Object application = SApplicationList.getInstance().getApplication();
+        assertNotNull(SApplicationHarness.listener(application).getGarneVik());
+        assertEquals(track.getPath(), SApplicationHarness.listener(application).getSourcePath());
+    }
+}

@@ -1,0 +1,8 @@
+package main.support;
+
+/**
+ * Receives the messages of an operation.
+ */
+public interface SMessageListenerInterface {
+	public void message(String message);
+}
