@@ -2,6 +2,7 @@ package belvaTix;
 
 import application.settings.SMenuBelvaTixSettings;
 
+import core.common.TCConfig;
 import core.support.TCBundleConfig;
 import core.utilities.JVM;
 import core.utilities.OS;
@@ -79,8 +80,8 @@ public class SABelvaTix extends SMediaApplication implements SContextMenuGenerat
 	private SGlobalServiceInterface fGlobalService;
 	private SDownloadManagerServiceInterface fDownloadManagerService;
 
-	private final static String OPML_BASE_DIRECTORY = "https://opml.radiotime.com";
-	private final static String PARTNER_ID = "YOUR_PARTNER_ID";
+	private final static String OPML_BASE_DIRECTORY = TCConfig.getConfigurationProperty("tc.tunein.opml.url") != null ? TCConfig.getConfigurationProperty("tc.tunein.opml.url") : "https://opml.radiotime.com";
+	private final static String PARTNER_ID = TCConfig.getConfigurationProperty("tc.tunein.partner.id") != null ? TCConfig.getConfigurationProperty("tc.tunein.partner.id") : "YOUR_PARTNER_ID";
 
 	private static final String DEFAULT_AUDIO_FORMATS_WINDOWS = "mp3,wma,wmvoice,wmpro,ogg";
 	private static final String DEFAULT_AUDIO_FORMATS_OTHER_OS = "mp3,ogg,hls";

@@ -1,6 +1,7 @@
 package mediaGroup;
 
 import core.TCOperationInterface;
+import core.common.TCConfig;
 import core.support.TCBundleConfig;
 import core.utilities.DirFileUtilities;
 import core.utilities.OS;
@@ -61,7 +62,7 @@ public class STuneInMediaGroup extends SBaseMediaGroup implements SMediaGroupInt
 
     private Log log;
 
-    private static String RADIOTIME_MAIN_URL_PATH = "http://www.radiotime.com/";
+    private static String RADIOTIME_MAIN_URL_PATH = TCConfig.getConfigurationProperty( "tc.tunein.website.url" ) != null ? TCConfig.getConfigurationProperty( "tc.tunein.website.url" ) : "http://www.radiotime.com/";
 
     private TCBundleConfig fBundleConfig;
 

@@ -39,7 +39,6 @@ import sh.tts.essip.SHTTSExtendedSSIPClientAdaptor;
 
 @Component
 @Provides
-@Instantiate
 public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface, Pojo {
 
 	private CascadingLoggerInterface log;

@@ -71,5 +71,11 @@ public class SMusicControllerTest {
         Object application = SApplicationList.getInstance().getApplication();
         assertNotNull(SApplicationHarness.listener(application).getGarneVik());
         assertEquals(track.getPath(), SApplicationHarness.listener(application).getSourcePath());
+        final SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+        long end = System.currentTimeMillis() + 5000;
+        while (!garneVik.isPlaying() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("playing", garneVik.isPlaying());
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import core.common.TCConfig;
 import core.common.TCConfigProduct;
 import core.utilities.DirFileUtilities;
 
@@ -83,7 +84,7 @@ public class SITunesSearch {
 
     private URL buildITunesURL(String searchTerm) {
         try {
-            String urlBase = "https://itunes.apple.com/search?";
+            String urlBase = TCConfig.getConfigurationProperty("tc.itunes.search.url") != null ? TCConfig.getConfigurationProperty("tc.itunes.search.url") : "https://itunes.apple.com/search?";
             String media = "podcast";
             String entity = "podcast";
             String limit = "50";

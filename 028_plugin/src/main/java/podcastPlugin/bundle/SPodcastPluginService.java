@@ -44,13 +44,14 @@ public class SPodcastPluginService implements SGarneVikPluginServiceInterface {
   }
 
   /**
-   * Answers only the "Feed" collection identifier, else null.
+   * Answers only the "Feed" collection identifier, else null. The collection takes the media group for its login
+   * directory.
    */
   public SCombinedCollectionInterface getCombinedCollection(String collectionIdentifier, TCBundleConfig bundleConfig,
       String mediaGroupIdentifier, String mediaTypeIdentifier, String mediaIdentifier, String sourcePath, String name,
       boolean justConstructed) throws SCombinedCollectionException {
     if (SMediaIdentifiers.CPP_FEED.equals(collectionIdentifier)) {
-      return new SPodcastFeedCollection(bundleConfig, name, sourcePath, log);
+      return new SPodcastFeedCollection(bundleConfig, mediaGroupIdentifier, sourcePath, log);
     }
     return null;
   }

@@ -2,28 +2,32 @@ package garneVik.bundle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import media.connections.SGarneVikInterface;
-
 import java.io.File;
-
-import core.support.TCBundleConfig;
-
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import media.connections.SBookmarkItemInterface;
 import media.connections.SBookmarksInterface;
 import media.connections.SCombinedCollectionException;
 import media.connections.SCombinedCollectionInterface;
+import media.connections.SGarneVikInterface;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SGarneVikService asks every collection plug-in service in turn for the collection a media identifier names.
+ * SGarneVikService as the program joins it: it asks every collection plug-in service in turn for the collection
+ * a media identifier names (Daisy, EPUB), makes the combined player that plays audio lists and reads text aloud,
+ * the bookmarks (HSQLDB) and the play lists.
  */
 public class SGarneVikServiceTest {
 
@@ -64,6 +68,22 @@ public class SGarneVikServiceTest {
         book.previous("level 2", false);
         assertEquals("Section one point one", book.getSelectedItem().getName());
         assertEquals(1.0f, book.getSelectedItem().getClipBeginSeconds(), 0.001f);
+    }
+
+    @Test
+    public void daisyCdOpensOnlyTheBookItWasBookmarkedFor() throws Exception {
+        File ncc = fMedia.writeDaisyBook();
+        SCombinedCollectionInterface book = fService.getCombinedCollection("Daisy_2", fMedia.fConfig, "CD",
+                "cd#book#Daisy#", "cd#book#Daisy#$#Test Daisy Book", ncc.getPath(), null, false);
+        assertEquals("cd#book#Daisy#$#Test Daisy Book", book.getIdentifier());
+
+        try {
+            fService.getCombinedCollection("Daisy_2", fMedia.fConfig, "CD", "cd#book#Daisy#",
+                    "cd#book#Daisy#$#Another Book", ncc.getPath(), null, false);
+            fail();
+        } catch (SCombinedCollectionException ex) {
+            assertTrue(fMedia.spoken(), fMedia.spoken().startsWith("The media in the CD drive is different"));
+        }
     }
 
     @Test
@@ -136,7 +156,7 @@ public class SGarneVikServiceTest {
         bookmarks.saveIdentifierToLastPlayed();
 
         // restart: a new service and bookmarks, the identifier of the last played media from the settings
-        SBookmarksInterface restarted = fMedia.newService().getBookmarks(new TCBundleConfig("tc-bst-garneVik"));
+        SBookmarksInterface restarted = fMedia.newService().getBookmarks(fMedia.newConfig());
         restarted.loadIdentifierFromLastPlayed();
         assertEquals("Test Daisy Book", restarted.getCurrentIdentifier());
         restarted.openDatabase();
@@ -144,13 +164,63 @@ public class SGarneVikServiceTest {
         List<?> found = restarted.loadBookmarksFromDatabase();
         restarted.closeDatabase();
 
-        System.out.println("DBG " + found + " " + restarted.getCurrentSegmentIndex() + " " + restarted.getCurrentKey());
         assertEquals(book.getPath(), restarted.getCurrentSourcePath());
         assertEquals("Audio Books", restarted.getCurrentMediaGroupIdentifier());
         assertEquals(1, found.size());
         SBookmarkItemInterface item = (SBookmarkItemInterface) found.get(0);
         assertEquals(2, item.getSegmentIndex());
         assertEquals(1500, item.getSegmentInnerIndex());
+    }
+
+    @Test
+    public void playlistIsMadeFromAFolderSavedAndReloaded() throws Exception {
+        File album = new File(fMedia.fDir, "album");
+        new File(album, "disc 2").mkdirs();
+        for (String name : new String[] {"01 - Morning.mp3", "disc 2/02 - Evening.mp3"}) {
+            try (InputStream in = getClass().getResourceAsStream("/audioPlayer/tone20.mp3")) {
+                Files.copy(in, new File(album, name).toPath());
+            }
+        }
+        fMedia.write("album/notes.txt", "not audio");
+
+        String made = fService.makeDirectoryPlaylist(fMedia.fConfig, album.getPath(),
+                new File(fMedia.fDir, "playlists").getPath(), "directory", true);
+        assertEquals(new File(fMedia.fDir, "playlists/album.m3u").getPath(), made);
+
+        SCombinedCollectionInterface list = fService.getGarneVikPlugInManager(fMedia.fConfig).getCombinedCollection(
+                "Music", null, null, made, null, false);
+        assertEquals(2, list.getSize());
+        assertTrue(list.setProperty("sort", "name"));
+        assertEquals("Evening", list.getSelectedItem().getName());
+        File saved = new File(fMedia.fDir, "playlists/saved.m3u");
+        list.save(saved.getPath());
+
+        SCombinedCollectionInterface reloaded = fService.getGarneVikPlugInManager(fMedia.fConfig)
+                .getCombinedCollection("Music", null, null, saved.getPath(), null, false);
+        assertEquals(2, reloaded.getSize());
+        Set<String> names = new HashSet<String>();
+        for (int n = 0; n < reloaded.getSize(); n++) {
+            reloaded.setSelectedIndex(n);
+            names.add(reloaded.getSelectedItem().getName());
+            assertTrue(new File(reloaded.getSelectedItem().getClipAudioSourcePath()).isFile());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Morning", "Evening")), names);
+    }
+
+    @Test
+    public void audioFormatSupportDependsOnSettings() throws Exception {
+        assertTrue(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.MP3"));
+        assertTrue(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.ogg"));
+        assertFalse(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.flac"));
+        assertFalse("Windows only", fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.wma"));
+        fMedia.fConfig.setProperty("audio.format.flac", "true");
+        try {
+            assertTrue(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.flac"));
+        } finally {
+            fMedia.fConfig.removeProperty("audio.format.flac");
+        }
+        assertTrue(fService.isPlaylistFullySupported(fMedia.fConfig, "/music/list.PLS"));
+        assertFalse(fService.isPlaylistFullySupported(fMedia.fConfig, "/music/list.wpl"));
     }
 
     @Test

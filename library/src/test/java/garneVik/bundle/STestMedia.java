@@ -52,10 +52,12 @@ public class STestMedia {
     public final File fDir;
     public final TCBundleConfig fConfig;
     public final List<String> fSpoken = new ArrayList<String>();
+    /** The framework properties TCConfig reads (run layout directories, web addresses). */
+    public final Map<String, String> fProperties = new HashMap<String, String>();
 
     public STestMedia() throws Exception {
         fDir = Files.createTempDirectory("garneVik").toFile();
-        final Map<String, String> properties = new HashMap<String, String>();
+        final Map<String, String> properties = fProperties;
         properties.put("tc.data.dir", new File(fDir, "data").getPath());
         properties.put("tc.sys.tc.data.dir", new File(fDir, "sysdata").getPath());
         properties.put("tc.bundle.data.dir", new File(fDir, "bundle").getPath());
@@ -63,8 +65,7 @@ public class STestMedia {
         TCConfig.setBundleContext((BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
                 new Class<?>[] {BundleContext.class}, (proxy, method, args) ->
                         method.getName().equals("getProperty") ? properties.get(args[0]) : null));
-        fConfig = new TCBundleConfig("tc-bst-garneVik");
-        fConfig.setTempProperty("sysAppSettingsBaseDirectory", new File(fDir, "settings").getPath());
+        fConfig = newConfig();
         SConfig.setConfiguration(fConfig);
 
         // speech: record every message that would be spoken
@@ -88,6 +89,13 @@ public class STestMedia {
         field = SDelayedOperationHub.class.getDeclaredField("fDO");
         field.setAccessible(true);
         field.set(null, new SDelayedOperation());
+    }
+
+    /** The settings as an application loads them, with the directory of its writable data (bookmarks). */
+    public TCBundleConfig newConfig() throws Exception {
+        TCBundleConfig config = new TCBundleConfig("tc-bst-garneVik");
+        config.setTempProperty("sysAppSettingsBaseDirectory", new File(fDir, "settings").getPath());
+        return config;
     }
 
     /**

@@ -1,5 +1,7 @@
 package core.windows.registry;
 
+import core.utilities.OS;
+
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -10,10 +12,10 @@ public class WinRegistry
 	public static final int	HKEY_LOCAL_MACHINE	= 0x80000002;
 	public static final int	HKEY_CLASSES_ROOT	= 0x80000000;
 
-	/** the string value, null when the key or the value is absent */
+	/** the string value, null when the key or the value is absent (always, where there is no registry) */
 	public static String readString(int hkey, String key, String valueName)
 	{
-		if (!Advapi32Util.registryValueExists(root(hkey), key, valueName))
+		if (!OS.isWindows() || !Advapi32Util.registryValueExists(root(hkey), key, valueName))
 		{
 			return null;
 		}

@@ -1,0 +1,320 @@
+package evsaTec.bundle;
+
+import briveFen.bundle.SBriveFenService;
+
+import core.common.TCConfig;
+import core.support.TCBundleConfig;
+
+import eBookPlugin.bundle.SEBookPluginService;
+
+import garneVik.bundle.SConfig;
+import garneVik.bundle.SGarneVikService;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import listener.bundle.SListenerService;
+
+import log.common.SimpleLogger;
+
+import main.bundle.SFrameworkService;
+import main.hub.SDelayedOperationHub;
+import main.kernal.SKeyCommand;
+import main.kernal.internal.SApplicationList;
+import main.kernal.internal.SDelayedOperation;
+import main.sit.tasks.app.SApplicationControlInterface;
+import main.sit.tasks.app.SApplicationInterface;
+import main.sit.tasks.app.SApplicationParametersTransfer;
+
+import media.services.SGarneVikPluginServiceInterface;
+import media.services.SInteractionServiceInterface;
+
+import org.apache.commons.logging.LogFactory;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+import peldaDor.bundle.SPeldaDorService;
+
+import selbeMex.bundle.service.TCTTSServiceInterface;
+import selbeMex.hub.TCTTSHub;
+
+import teldeTia.bundle.STeldeTiaService;
+
+import valnoZa.bundle.SValnoZaService;
+
+/**
+ * An application bundle's controller joined as the running program joins it, without the OSGi
+ * framework: the run layout's framework properties (writable data in a temporary directory), the
+ * parameters the start application hands over, the services iPOJO injects (the library's own:
+ * framework, listener, finder, media groups, combined player with its collection plug-ins; the
+ * global menus and the download manager answer nothing), an application control over the
+ * framework's application list, speech recorded from TCTTSHub.
+ */
+public class SApplicationHarness {
+
+    public final File fDir;
+    public final BundleContext fContext;
+    public final List<String> fSpoken = new ArrayList<String>();
+    public SGarneVikService fGarneVikService;
+    public final SApplicationControlInterface fApplicationControl;
+
+    public SApplicationHarness(File dir, String symbolicName, String applicationName) throws Exception {
+        fDir = dir;
+        File install = new File(System.getProperty("install.dir", new File(System.getProperty("user.dir")).getParent()));
+        final Map<String, String> p = new HashMap<String, String>();
+        p.put("tc.profile", "MediaSuite");
+        p.put("tc.profile.dir", new File(install, "profile/MediaSuite").getPath());
+        p.put("tc.app.data.dir", new File(install, "profile/MediaSuite/app").getPath());
+        p.put("tc.data.dir", new File(dir, "data").getPath());
+        p.put("tc.bundle.data.dir", new File(dir, "data/bundle").getPath());
+        p.put("tc.sys.profile.data.dir", dir.getPath());
+        p.put("tc.sys.tc.data.dir", new File(dir, "sys/data").getPath());
+        p.put("tc.sys.bundle.data.dir", new File(dir, "sys/bundle").getPath());
+        p.put("tc.sys.app.data.dir", new File(dir, "sys/app").getPath());
+        p.put("tc.user.settings.dir", new File(dir, "user").getPath());
+        fContext = context(p, symbolicName);
+        TCConfig.setBundleContext(fContext);
+        recordSpeech();
+        setStatic(SDelayedOperationHub.class, "fDO", new SDelayedOperation());
+        // the main and core library services (menus reach the framework shutdown through them)
+        inject(new main.bundle.SMainLibraryService(fContext), "fCoreLibraryService", new core.bundle.TCCoreLibraryService(fContext));
+
+        // what the start application hands over (SApplicationCollector.startApplication)
+        SApplicationParametersTransfer.setBundleSymbolicName(symbolicName);
+        SApplicationParametersTransfer.setApplicationName(applicationName);
+        SApplicationParametersTransfer.setApplicationTaskName(applicationName);
+        SApplicationParametersTransfer.setStartMode(null);
+        SApplicationParametersTransfer.setSourcePath(null);
+
+        // the application control over the framework's application list (as 024 SOSGiApplicationControl)
+        fApplicationControl = (SApplicationControlInterface) proxy(SApplicationControlInterface.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                if (name.equals("addApplication")) {
+                    SApplicationList.getInstance().add((SApplicationInterface) args[args.length - 1]);
+                } else if (name.equals("removeApplication") && args[0] instanceof SApplicationInterface) {
+                    SApplicationList.getInstance().remove((SApplicationInterface) args[0]);
+                } else if (name.equals("process")) {
+                    return SApplicationList.getInstance().process((main.kernal.SCommand) args[0]);
+                } else if (name.equals("getApplicationList")) {
+                    return SApplicationList.getInstance();
+                }
+                return defaultValue(method.getReturnType());
+            }
+        });
+    }
+
+    /** Injects the services the controller requires, then calls its validate callback as iPOJO does. */
+    public void start(Object controller) throws Exception {
+        inject(controller, "fLogService", proxy(org.osgi.service.log.LogService.class, null));
+        inject(controller, "fFrameworkService", new SFrameworkService(fContext));
+        inject(controller, "fGlobalService", proxy(global.bundle.service.SGlobalServiceInterface.class, null));
+        inject(controller, "fDownloadManagerService",
+                proxy(downloadManager.bundle.service.SDownloadManagerServiceInterface.class, null));
+        inject(controller, "fBrireRelService", proxy(brireRel.bundle.service.BrireRelServiceInterface.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                return method.getName().equals("getApplicationControl") ? fApplicationControl : defaultValue(method.getReturnType());
+            }
+        }));
+
+        // the combined player with its collection plug-in services
+        SConfig.setConfiguration(new TCBundleConfig("tc-bst-library"));
+        fGarneVikService = new SGarneVikService(fContext);
+        SPeldaDorService peldaDor = new SPeldaDorService(fContext);
+        inject(peldaDor, "log", LogFactory.getLog(SPeldaDorService.class));
+        SEBookPluginService eBook = new SEBookPluginService(fContext);
+        inject(eBook, "log", new SimpleLogger(SEBookPluginService.class, 1));
+        inject(fGarneVikService, "fPluginServices", new SGarneVikPluginServiceInterface[] { peldaDor, eBook });
+        inject(fGarneVikService, "log", LogFactory.getLog(SGarneVikService.class));
+        inject(controller, "fGarneVikService", fGarneVikService);
+
+        SListenerService listenerService = new SListenerService(fContext);
+        inject(listenerService, "fGarneVikService", fGarneVikService);
+        inject(controller, "fListenerService", listenerService);
+
+        SBriveFenService briveFen = new SBriveFenService(fContext);
+        SValnoZaService valnoZa = new SValnoZaService(fContext);
+        inject(valnoZa, "log", new SimpleLogger(SValnoZaService.class, 1));
+        STeldeTiaService teldeTia = new STeldeTiaService(fContext);
+        inject(teldeTia, "log", new SimpleLogger(STeldeTiaService.class, 1));
+        inject(briveFen, "fInteractionService", new SInteractionServiceInterface[] { valnoZa, teldeTia });
+        inject(briveFen, "fGarneVikService", fGarneVikService);
+        inject(briveFen, "log", LogFactory.getLog(SBriveFenService.class));
+        inject(controller, "fBriveFenService", briveFen);
+
+        Method start = controller.getClass().getDeclaredMethod("start");
+        start.setAccessible(true);
+        start.invoke(controller);
+    }
+
+    /** A key pressed: the master command thread hands it to the application control. */
+    public void key(char function) {
+        SKeyCommand command = new SKeyCommand();
+        command.type = '\u0001';
+        command.function = function;
+        fApplicationControl.process(command);
+    }
+
+    public String spoken() {
+        synchronized (fSpoken) {
+            return fSpoken.toString();
+        }
+    }
+
+    public void clearSpoken() {
+        synchronized (fSpoken) {
+            fSpoken.clear();
+        }
+    }
+
+    /** Waits until the text given has been spoken. */
+    public boolean waitForSpeech(String text, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (spoken().contains(text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public File write(String name, String content) throws Exception {
+        File file = new File(fDir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** A short tone as a 16-bit mono WAV file. */
+    public File writeWav(String name, int seconds) throws Exception {
+        byte[] samples = new byte[8000 * 2 * seconds];
+        for (int i = 0; i < samples.length / 2; i++) {
+            short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+            samples[2 * i] = (byte) value;
+            samples[2 * i + 1] = (byte) (value >> 8);
+        }
+        File file = new File(fDir, name);
+        file.getParentFile().mkdirs();
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
+                AudioFileFormat.Type.WAVE, file);
+        return file;
+    }
+
+    public static void inject(Object target, String fieldName, Object value) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException ex) {
+                // look in the super class
+            }
+        }
+        throw new NoSuchFieldException(fieldName);
+    }
+
+    /** The listener task of a media application. */
+    public static media.connections.STListenerInterface listener(Object application) throws Exception {
+        Field field = media.sit.tasks.app.SMediaApplication.class.getDeclaredField("ftListener");
+        field.setAccessible(true);
+        return (media.connections.STListenerInterface) field.get(application);
+    }
+
+    static void setStatic(Class<?> c, String fieldName, Object value) throws Exception {
+        Field field = c.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private void recordSpeech() throws Exception {
+        final boolean[] speak = { true };
+        setStatic(TCTTSHub.class, "fTTS", proxy(TCTTSServiceInterface.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                if (name.startsWith("speak") && args != null && args[0] instanceof String) {
+                    if (speak[0] || name.endsWith("Always")) {
+                        synchronized (fSpoken) {
+                            fSpoken.add((String) args[0]);
+                        }
+                    }
+                } else if (name.equals("setSpeak") || name.equals("autoSetSpeak")) {
+                    speak[0] = (Boolean) args[0];
+                } else if (name.equals("getSpeak")) {
+                    return speak[0];
+                }
+                return defaultValue(method.getReturnType());
+            }
+        }));
+    }
+
+    static BundleContext context(final Map<String, String> properties, final String symbolicName) {
+        final Bundle bundle = (Bundle) proxy(Bundle.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                return method.getName().equals("getSymbolicName") ? symbolicName : defaultValue(method.getReturnType());
+            }
+        });
+        return (BundleContext) proxy(BundleContext.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getName().equals("getProperty")) {
+                    return properties.get((String) args[0]);
+                }
+                if (method.getName().equals("getBundle") && (args == null || args.length == 0)) {
+                    return bundle;
+                }
+                return defaultValue(method.getReturnType());
+            }
+        });
+    }
+
+    /** An object of the interface given; without a handler every method answers nothing. */
+    static Object proxy(Class<?> type, InvocationHandler handler) {
+        if (handler == null) {
+            handler = new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    return defaultValue(method.getReturnType());
+                }
+            };
+        }
+        return Proxy.newProxyInstance(SApplicationHarness.class.getClassLoader(), new Class<?>[] { type }, handler);
+    }
+
+    static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        }
+        if (type == int.class) {
+            return 0;
+        }
+        if (type == long.class) {
+            return 0L;
+        }
+        if (type == float.class) {
+            return 0f;
+        }
+        if (type == double.class) {
+            return 0d;
+        }
+        if (type == char.class) {
+            return '\0';
+        }
+        return null;
+    }
+}

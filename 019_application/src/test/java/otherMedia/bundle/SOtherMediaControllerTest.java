@@ -1,0 +1,97 @@
+package otherMedia.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import main.kernal.internal.SApplicationList;
+import main.sit.tasks.app.SApplicationParametersTransfer;
+
+import media.connections.SGarneVikInterface;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import otherMedia.SAOtherMedia;
+
+/**
+ * The Other Media application bundle: started from the Starter it shows its Finder; started for a
+ * file given on the command line ("player-load", the args.txt hand-over) it plays that file at once.
+ */
+public class SOtherMediaControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        while (SApplicationList.getInstance().getSize() > 0) {
+            Object application = SApplicationList.getInstance().getApplication();
+            SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+            if (garneVik != null) {
+                garneVik.stop();
+            }
+            SApplicationList.getInstance().remove((SAOtherMedia) application);
+        }
+        SApplicationParametersTransfer.reset();
+    }
+
+    private static void waitForPlaying(SGarneVikInterface garneVik) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!garneVik.isPlaying() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startsWithItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
+        File clip = harness.writeWav("Media/Talks/Talk.wav", 3);
+        // a folder added with "Library Other Media - add or remove folder locations"
+        harness.write("user/Other_Media/Other_Media/DL_other_media_Media.txt", clip.getParentFile().getParent());
+
+        SOtherMediaController controller = new SOtherMediaController(harness.fContext);
+        assertEquals(controller, SOtherMediaController.getInstance());
+        harness.start(controller);
+        assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
+        assertTrue(SApplicationList.getInstance().getApplication() instanceof SAOtherMedia);
+        assertTrue(harness.spoken(), harness.spoken().contains("Other Media"));
+
+        harness.clearSpoken();
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Talks", 5000));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Talk dot wav", 5000));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Player", 5000));
+
+        Object application = SApplicationList.getInstance().getApplication();
+        assertEquals(clip.getPath(), SApplicationHarness.listener(application).getSourcePath());
+        SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+        waitForPlaying(garneVik);
+        assertTrue("playing", garneVik.isPlaying());
+    }
+
+    @Test
+    public void aFileGivenOnTheCommandLineIsPlayedAtOnce() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
+        File clip = harness.writeWav("Downloads/Given.wav", 3);
+        // the start application hands over the second launch's argument
+        SApplicationParametersTransfer.setStartMode("player-load");
+        SApplicationParametersTransfer.setSourcePath(clip.getPath());
+
+        harness.start(new SOtherMediaController(harness.fContext));
+        assertTrue(harness.waitForSpeech("Ready", 5000));
+
+        Object application = SApplicationList.getInstance().getApplication();
+        SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+        assertNotNull(garneVik);
+        assertEquals(clip.getPath(), SApplicationHarness.listener(application).getSourcePath());
+        waitForPlaying(garneVik);
+        assertTrue("playing", garneVik.isPlaying());
+    }
+}
