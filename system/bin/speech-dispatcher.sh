@@ -64,7 +64,7 @@ if [ ! -e /dev/snd ]; then
     echo 'pcm.!default { type null }' > "$DIR/conf/alsa-null.conf"
     export ALSA_CONFIG_PATH="$DIR/conf/alsa-null.conf"
 fi
-nohup speech-dispatcher -s -t 0 -C "$DIR/conf" > "$DIR/log/stdout.txt" 2>&1 &
+nohup speech-dispatcher -s -t 0 -C "$DIR/conf" -P "$DIR/log/speech-dispatcher.pid" > "$DIR/log/stdout.txt" 2>&1 &
 echo $! > "$DIR/pid"
 # ready when the port answers
 for i in $(seq 1 50); do

@@ -132,6 +132,9 @@ public class TuneInOutlineTest {
         assertTrue(new SRadioTimeOPML(base + "/Preset.ashx?c=add&id=s10001&partnerId=standin&username=listener&password=secret", true, false).isOK());
         metaData.resetCache();
         assertTrue(metaData.isPreset("s10001", false).status);
+        assertTrue(new SRadioTimeOPML(base + "/Preset.ashx?c=remove&id=s10001&partnerId=standin&username=listener&password=secret", true, false).isOK());
+        metaData.resetCache();
+        assertFalse(metaData.isPreset("s10001", false).status);
         assertFalse("an unknown station has no meta data", metaData.isPreset("s99999", false).responseValid);
     }
 }

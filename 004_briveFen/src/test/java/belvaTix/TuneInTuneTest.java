@@ -2,6 +2,9 @@ package belvaTix;
 
 import static org.junit.Assert.assertEquals;
 
+import core.support.TCBundleConfig;
+
+import garneVik.bundle.SConfig;
 import garneVik.plugin.SBelvaTixCollection;
 
 import org.junit.AfterClass;
@@ -17,6 +20,8 @@ public class TuneInTuneTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         TuneInTestSupport.start();
+        // as garneVik.bundle.SGarneVikService's validate does in the run
+        SConfig.setConfiguration(new TCBundleConfig("tc-bst-library"));
     }
 
     @AfterClass

@@ -1,7 +1,6 @@
 package music.bundle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +9,7 @@ import main.kernal.internal.SApplicationList;
 import main.sit.tasks.app.SApplicationParametersTransfer;
 
 import media.connections.SGarneVikInterface;
+import media.connections.STListenerInterface;
 
 import music.SAMusic;
 
@@ -30,7 +30,8 @@ public class SMusicControllerTest {
     public void tearDown() throws Exception {
         if (SApplicationList.getInstance().getSize() > 0) {
             Object application = SApplicationList.getInstance().getApplication();
-            SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+            STListenerInterface listener = SApplicationHarness.listener(application);
+            SGarneVikInterface garneVik = listener == null ? null : listener.getGarneVik();
             if (garneVik != null) {
                 garneVik.stop();
             }
@@ -42,7 +43,7 @@ public class SMusicControllerTest {
     @Test
     public void startsSpeaksItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        File track = harness.writeWav("My Music/Album/Track one.wav", 3);
+        final File track = harness.writeWav("My Music/Album/Track one.wav", 3);
         harness.write("user/Music/Music/DL_Music_Mine.txt", track.getParentFile().getParent());
 
         fController = new SMusicController(harness.fContext);
@@ -68,14 +69,8 @@ public class SMusicControllerTest {
         harness.clearSpoken();
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("Player", 5000));
-        Object application = SApplicationList.getInstance().getApplication();
-        assertNotNull(SApplicationHarness.listener(application).getGarneVik());
-        assertEquals(track.getPath(), SApplicationHarness.listener(application).getSourcePath());
-        final SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
-        long end = System.currentTimeMillis() + 5000;
-        while (!garneVik.isPlaying() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue("playing", garneVik.isPlaying());
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(5000, () -> track.getPath().equals(listener.getSourcePath())));
+        assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik().isPlaying()));
     }
 }

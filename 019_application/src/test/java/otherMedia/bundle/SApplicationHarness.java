@@ -61,13 +61,15 @@ import valnoZa.bundle.SValnoZaService;
  * An application bundle's controller joined as the running program joins it, without the OSGi
  * framework: the run layout's framework properties (writable data in a temporary directory), the
  * parameters the start application hands over, the services iPOJO injects (the library's own:
- * framework, listener, finder, media groups, combined player with its collection plug-ins; the
- * global menus and the download manager answer nothing), an application control over the
+ * framework, listener, finder, media groups, combined player with its collection plug-ins (peldaDor,
+ * eBook, podcast), download manager; the global menus answer nothing), an application control over the
  * framework's application list, speech recorded from TCTTSHub.
  */
 public class SApplicationHarness {
 
     public final File fDir;
+    /** The framework properties (profile/MediaSuite/config/tc.properties pointed at the temporary directory). */
+    public final Map<String, String> fProperties = new HashMap<String, String>();
     public final BundleContext fContext;
     public final List<String> fSpoken = new ArrayList<String>();
     public SGarneVikService fGarneVikService;
@@ -76,7 +78,7 @@ public class SApplicationHarness {
     public SApplicationHarness(File dir, String symbolicName, String applicationName) throws Exception {
         fDir = dir;
         File install = new File(System.getProperty("install.dir", new File(System.getProperty("user.dir")).getParent()));
-        final Map<String, String> p = new HashMap<String, String>();
+        final Map<String, String> p = fProperties;
         p.put("tc.profile", "MediaSuite");
         p.put("tc.profile.dir", new File(install, "profile/MediaSuite").getPath());
         p.put("tc.app.data.dir", new File(install, "profile/MediaSuite/app").getPath());
@@ -124,8 +126,9 @@ public class SApplicationHarness {
         inject(controller, "fLogService", proxy(org.osgi.service.log.LogService.class, null));
         inject(controller, "fFrameworkService", new SFrameworkService(fContext));
         inject(controller, "fGlobalService", proxy(global.bundle.service.SGlobalServiceInterface.class, null));
-        inject(controller, "fDownloadManagerService",
-                proxy(downloadManager.bundle.service.SDownloadManagerServiceInterface.class, null));
+        downloadManager.bundle.SDownloadManagerService downloadManager = new downloadManager.bundle.SDownloadManagerService(fContext);
+        inject(downloadManager, "log", new SimpleLogger(downloadManager.bundle.SDownloadManagerService.class, 1));
+        inject(controller, "fDownloadManagerService", downloadManager);
         inject(controller, "fBrireRelService", proxy(brireRel.bundle.service.BrireRelServiceInterface.class, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 return method.getName().equals("getApplicationControl") ? fApplicationControl : defaultValue(method.getReturnType());
@@ -139,8 +142,11 @@ public class SApplicationHarness {
         inject(peldaDor, "log", LogFactory.getLog(SPeldaDorService.class));
         SEBookPluginService eBook = new SEBookPluginService(fContext);
         inject(eBook, "log", new SimpleLogger(SEBookPluginService.class, 1));
-        inject(fGarneVikService, "fPluginServices", new SGarneVikPluginServiceInterface[] { peldaDor, eBook });
+        podcastPlugin.bundle.SPodcastPluginService podcast = new podcastPlugin.bundle.SPodcastPluginService(fContext);
+        inject(podcast, "log", new SimpleLogger(podcastPlugin.bundle.SPodcastPluginService.class, 1));
+        inject(fGarneVikService, "fPluginServices", new SGarneVikPluginServiceInterface[] { peldaDor, eBook, podcast });
         inject(fGarneVikService, "log", LogFactory.getLog(SGarneVikService.class));
+        setStatic(SGarneVikService.class, "fInstance", fGarneVikService);
         inject(controller, "fGarneVikService", fGarneVikService);
 
         SListenerService listenerService = new SListenerService(fContext);
@@ -192,6 +198,18 @@ public class SApplicationHarness {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Waits until the condition holds (the application works on its own command thread). */
+    public static boolean waitFor(long ms, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
     }
 
     public File write(String name, String content) throws Exception {

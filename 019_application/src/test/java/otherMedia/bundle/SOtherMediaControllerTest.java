@@ -1,7 +1,6 @@
 package otherMedia.bundle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +9,7 @@ import main.kernal.internal.SApplicationList;
 import main.sit.tasks.app.SApplicationParametersTransfer;
 
 import media.connections.SGarneVikInterface;
+import media.connections.STListenerInterface;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,7 +31,8 @@ public class SOtherMediaControllerTest {
     public void tearDown() throws Exception {
         while (SApplicationList.getInstance().getSize() > 0) {
             Object application = SApplicationList.getInstance().getApplication();
-            SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
+            STListenerInterface listener = SApplicationHarness.listener(application);
+            SGarneVikInterface garneVik = listener == null ? null : listener.getGarneVik();
             if (garneVik != null) {
                 garneVik.stop();
             }
@@ -40,17 +41,10 @@ public class SOtherMediaControllerTest {
         SApplicationParametersTransfer.reset();
     }
 
-    private static void waitForPlaying(SGarneVikInterface garneVik) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!garneVik.isPlaying() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void startsWithItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
-        File clip = harness.writeWav("Media/Talks/Talk.wav", 3);
+        final File clip = harness.writeWav("Media/Talks/Talk.wav", 3);
         // a folder added with "Library Other Media - add or remove folder locations"
         harness.write("user/Other_Media/Other_Media/DL_other_media_Media.txt", clip.getParentFile().getParent());
 
@@ -69,17 +63,15 @@ public class SOtherMediaControllerTest {
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("Player", 5000));
 
-        Object application = SApplicationList.getInstance().getApplication();
-        assertEquals(clip.getPath(), SApplicationHarness.listener(application).getSourcePath());
-        SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
-        waitForPlaying(garneVik);
-        assertTrue("playing", garneVik.isPlaying());
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(5000, () -> clip.getPath().equals(listener.getSourcePath())));
+        assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik().isPlaying()));
     }
 
     @Test
     public void aFileGivenOnTheCommandLineIsPlayedAtOnce() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
-        File clip = harness.writeWav("Downloads/Given.wav", 3);
+        final File clip = harness.writeWav("Downloads/Given.wav", 3);
         // the start application hands over the second launch's argument
         SApplicationParametersTransfer.setStartMode("player-load");
         SApplicationParametersTransfer.setSourcePath(clip.getPath());
@@ -87,11 +79,8 @@ public class SOtherMediaControllerTest {
         harness.start(new SOtherMediaController(harness.fContext));
         assertTrue(harness.waitForSpeech("Ready", 5000));
 
-        Object application = SApplicationList.getInstance().getApplication();
-        SGarneVikInterface garneVik = SApplicationHarness.listener(application).getGarneVik();
-        assertNotNull(garneVik);
-        assertEquals(clip.getPath(), SApplicationHarness.listener(application).getSourcePath());
-        waitForPlaying(garneVik);
-        assertTrue("playing", garneVik.isPlaying());
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(5000, () -> clip.getPath().equals(listener.getSourcePath())));
+        assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik().isPlaying()));
     }
 }

@@ -184,15 +184,16 @@ public class SWebServices
         }
         else if (service.equalsIgnoreCase("Tune.ashx"))
         {
-            String[] station = getStation(id);
+            // a station's one stream has the guide id e<number> of its station s<number>
+            String[] station = getStation(id.startsWith("e") ? "s" + id.substring(1) : id);
             if (station == null) return opmlDocument(exchange, "400", "Invalid id", "");
-            String streamURL = getHttpBase() + "/" + station[5];
             if (!c.equals("ebrowse"))
             {
-                // the plain Tune answer: the station's stream addresses, one a line
+                // the plain Tune answer: the station's stream addresses (its playlist file), one a line
                 exchange.getResponseHeaders().set("Content-Type", "audio/x-mpegurl");
-                return streamURL + "\n";
+                return getHttpBase() + "/" + station[5] + "\n";
             }
+            String streamURL = getHttpsBase() + "/Tune.ashx?id=e" + station[0].substring(1) + "&sid=" + station[0] + "&" + links;
             body.append("<outline type=\"audio\" text=\"" + xml(station[1]) + "\" URL=\"" + xml(streamURL) + "\" bitrate=\"" + station[3]
                 + "\" reliability=\"99\" guide_id=\"e" + station[0].substring(1) + "\" media_type=\"" + station[4]
                 + "\" position=\"0\" is_direct=\"false\"/>\n");

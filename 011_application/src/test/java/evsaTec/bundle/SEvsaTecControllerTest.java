@@ -1,0 +1,80 @@
+package evsaTec.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import evsaTec.SAEvsaTec;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import main.kernal.internal.SApplicationList;
+import main.sit.tasks.app.SApplicationParametersTransfer;
+
+import media.connections.SGarneVikInterface;
+import media.connections.STListenerInterface;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import selbeMex.tts.TCTextProcessing;
+
+/**
+ * The text publications application bundle (evsaTec): its controller starts SAEvsaTec with the HTML
+ * speech filter, the Finder lists the publications, a text publication is read aloud.
+ */
+public class SEvsaTecControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        while (SApplicationList.getInstance().getSize() > 0) {
+            Object application = SApplicationList.getInstance().getApplication();
+            STListenerInterface listener = SApplicationHarness.listener(application);
+            SGarneVikInterface garneVik = listener == null ? null : listener.getGarneVik();
+            if (garneVik != null) {
+                garneVik.stop();
+            }
+            SApplicationList.getInstance().remove((SAEvsaTec) application);
+        }
+        SApplicationParametersTransfer.reset();
+        TCTextProcessing.setSpeechFilter(null);
+    }
+
+    @Test
+    public void startsWithTheHtmlSpeechFilterAndReadsAPublicationAloud() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-evsaTec", "Text Publications");
+        final File story = harness.write("Publications/Story.txt", "Once upon a time there was a test.");
+        harness.write("Publications/Song.mp3", "");
+        harness.write("user/Text_Publications/Text_Publications/DL_Text_Publications_Mine.txt", story.getParent());
+
+        SEvsaTecController controller = new SEvsaTecController(harness.fContext);
+        assertEquals(controller, SEvsaTecController.getInstance());
+        harness.start(controller);
+        assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
+        assertTrue(SApplicationList.getInstance().getApplication() instanceof SAEvsaTec);
+        // application.onStart(): numbers before an html end tag are not read as "greater than"
+        assertEquals("3 greater  end", TCTextProcessing.filterSpeech("3> end"));
+        assertTrue(harness.spoken(), harness.spoken().contains("Text Publications"));
+
+        // Right: the publications (text files only, no audio file); Select reads the story
+        harness.clearSpoken();
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Story dot txt", 5000));
+        assertTrue(harness.spoken(), harness.spoken().contains("1 of 1"));
+        harness.key('\u00c2');
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(5000, () -> story.getPath().equals(listener.getSourcePath())));
+        assertTrue(harness.spoken(), harness.waitForSpeech("Once upon a time there was a test.", 5000));
+
+        // the controller stopped (bundle stopped): the filter goes with the application
+        Method stop = SEvsaTecController.class.getDeclaredMethod("stop");
+        stop.setAccessible(true);
+        stop.invoke(controller);
+        assertEquals("3> end", TCTextProcessing.filterSpeech("3> end"));
+    }
+}
