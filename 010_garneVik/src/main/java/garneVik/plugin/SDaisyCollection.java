@@ -11,8 +11,6 @@ import core.utilities.ExceptionWrapper;
 import core.utilities.OS;
 import core.utilities.XMLUtils;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -221,12 +219,8 @@ public class SDaisyCollection
 			//Creates a new input stream from the XML document
             inputStream = new FileInputStream( sourcePath ) ;
 
-			//Use the tidy tools to clean up the (X)HTML; JTidy's own DOM does not take XPath, so its XML output is read
-			tidy.setXmlOut( true ) ;
-			tidy.setNumEntities( true ) ;
-			ByteArrayOutputStream xmlOutputStream = new ByteArrayOutputStream() ;
-			tidy.parse( inputStream, xmlOutputStream ) ;
-			bookDocument = XMLUtils.parseXmlFile( new ByteArrayInputStream( xmlOutputStream.toByteArray() ) ) ;
+			//Use the tidy tools to clean up the (X)HTML
+			bookDocument = tidy.parseDOM( inputStream, null ) ;
 
 			//Get the publication name from the DOM tree
 			Node fPublicationNode = XMLUtils.extractNode( bookDocument, "//title" ) ;

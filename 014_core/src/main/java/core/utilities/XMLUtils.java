@@ -48,12 +48,44 @@ public class XMLUtils
 	{
 		try
 		{
-			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODESET);
+			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, toStandardNode(node), XPathConstants.NODESET);
 		}
 		catch (Exception ex)
 		{
 			throw new ExceptionWrapper(ex);
 		}
+	}
+
+	/** the node itself, or for a node of another DOM (JTidy's, which the JDK's XPath cannot walk) its copy in a JDK document */
+	private static Node toStandardNode(Node node) throws Exception
+	{
+		if (!node.getClass().getName().startsWith("org.w3c.tidy."))
+		{
+			return node;
+		}
+		Document copy = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Node source = (node instanceof Document) ? ((Document) node).getDocumentElement() : node;
+		Node copied = copy.appendChild(copyNode(copy, source));
+		return (node instanceof Document) ? copy : copied;
+	}
+
+	/** elements with their attributes and text, through the DOM level 1 calls that every DOM answers */
+	private static Node copyNode(Document document, Node node)
+	{
+		if (node.getNodeType() != Node.ELEMENT_NODE)
+		{
+			return document.createTextNode((node.getNodeType() == Node.TEXT_NODE) ? node.getNodeValue() : "");
+		}
+		org.w3c.dom.Element element = document.createElement(node.getNodeName());
+		for (int n = 0; n < node.getAttributes().getLength(); n++)
+		{
+			element.setAttribute(node.getAttributes().item(n).getNodeName(), node.getAttributes().item(n).getNodeValue());
+		}
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			element.appendChild(copyNode(document, child));
+		}
+		return element;
 	}
 
 	/** the value of the node's attribute, null if it has none */

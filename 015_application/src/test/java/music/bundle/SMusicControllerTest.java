@@ -73,4 +73,47 @@ public class SMusicControllerTest {
         assertTrue(SApplicationHarness.waitFor(5000, () -> track.getPath().equals(listener.getSourcePath())));
         assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik().isPlaying()));
     }
+
+    @Test
+    public void theListenersKeysActOnThePlayer() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
+        harness.writeWav("My Music/Album/Track one.wav", 4);
+        final File second = harness.writeWav("My Music/Album/Track two.wav", 4);
+        harness.write("user/Music/Music/DL_Music_Mine.txt", second.getParentFile().getParent());
+        harness.start(new SMusicController(harness.fContext));
+        assertTrue(harness.waitForSpeech("Ready", 5000));
+        harness.key('\u00be');
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Track one dot wav", 5000));
+        harness.key('\u00c2');
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik() != null && listener.getGarneVik().isPlaying()));
+        final SGarneVikInterface garneVik = listener.getGarneVik();
+
+        // Select in the player: pause, and again: play on
+        harness.key('\u00c2');
+        assertTrue("paused", SApplicationHarness.waitFor(5000, () -> !garneVik.isPlaying()));
+        harness.key('\u00c2');
+        assertTrue("playing again", SApplicationHarness.waitFor(5000, () -> garneVik.isPlaying()));
+
+        // Down: the next media of the folder's play list
+        harness.clearSpoken();
+        harness.key('\u00c0');
+        assertTrue(harness.spoken(), SApplicationHarness.waitFor(5000,
+                () -> listener.getCombinedCollection().getSelectedIndex() == 1));
+        assertTrue(harness.spoken(), harness.waitForSpeech("rack two", 5000));
+
+        // the menu (Alt): Bookmark, Right into it, Add bookmark, Select
+        harness.key('K');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Main Menu", 5000));
+        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
+            harness.key('\u00c0');
+            Thread.sleep(200);
+        }
+        assertTrue(harness.spoken(), harness.spoken().contains("Bookmark"));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Bookmark added", 5000));
+    }
 }

@@ -183,6 +183,7 @@ public class SPodcastFeedCollection extends SBaseCollection implements SCombined
  
             InputStream inputStream=connector.getInputStream();
             fCancelFlag=false;
+            Thread.currentThread().setContextClassLoader(SyndFeedInput.class.getClassLoader()); // rome reads its properties through it
             SyndFeedInput input=new SyndFeedInput();
             input.setXmlHealerOn(true);       
             feed=input.build(new XmlReader(inputStream));
