@@ -54,7 +54,8 @@ public class SDatabase
 
       Class.forName(driver);
 
-      fConnection = DriverManager.getConnection(host + source, username, password);
+      // HSQLDB 2 enforces column sizes, which the 1.8 engine these tables were made for did not
+      fConnection = DriverManager.getConnection(host + source + ";sql.enforce_size=false", username, password);
    }
 
    // Use this shutdown method to ensure record changes are flushed to the database
