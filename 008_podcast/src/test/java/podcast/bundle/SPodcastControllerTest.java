@@ -1,5 +1,7 @@
 package podcast.bundle;
 
+import application.SApplicationHarness;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +123,54 @@ public class SPodcastControllerTest {
         final File received = new File(tmp.getRoot(), ".speakon/content/Podcast/Received_Files");
         assertTrue(harness.spoken(), SApplicationHarness.waitFor(20000, () -> downloaded(received) != null
                 && downloaded(received).length() == fEpisode.length));
+    }
+
+    @Test
+    public void aFeedOfTheTemporaryFolderIsAddedToTheFavourites() throws Exception {
+        System.setProperty("user.home", tmp.getRoot().getPath());
+        final SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-podcast", "Podcast");
+        harness.fProperties.put("tc.internet.check.url1", fBase + "/");
+        harness.fProperties.put("tc.internet.check.url2", fBase + "/");
+        fEpisode = Files.readAllBytes(new File(System.getProperty("install.dir", ".."), "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        File temporary = new File(tmp.getRoot(), ".speakon/content/Podcast/Temporary");
+        temporary.mkdirs();
+        SPodcastProperties feed = new SPodcastProperties();
+        feed.putRSS(fBase + "/feed.xml");
+        feed.save(new File(temporary, "Test_Cast.rls").getPath());
+        harness.start(new SPodcastController(harness.fContext));
+        assertTrue(harness.waitForSpeech("Ready", 5000));
+
+        // Right: Favourites; Down: Temporary; Right: its feed; Select opens it in the listener
+        harness.key('\u00be');
+        harness.key('\u00c0');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Temporary", 5000));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Test Cast dot rls", 5000));
+        harness.key('\u00c2');
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(10000, () -> listener.getCombinedCollection() != null));
+
+        // the player's menu (Alt): File > Add to favourites
+        harness.clearSpoken();
+        harness.key('K');
+        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("File."); i++) {
+            harness.key('\u00c0');
+        }
+        harness.key('\u00be');
+        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Add to favourites"); i++) {
+            harness.key('\u00c0');
+        }
+        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Add to favourites"));
+        harness.key('\u00c2');
+        final File favourite = new File(tmp.getRoot(), ".speakon/content/Podcast/Favourites/Test_Cast.rls");
+        assertTrue(harness.spoken(), SApplicationHarness.waitFor(5000, () -> favourite.exists()));
+        assertEquals(fBase + "/feed.xml", new SPodcastProperties(favourite.getPath()).getRSS());
+    }
+
+    private static String lastSpoken(SApplicationHarness harness) {
+        synchronized (harness.fSpoken) {
+            return harness.fSpoken.isEmpty() ? "" : harness.fSpoken.get(harness.fSpoken.size() - 1);
+        }
     }
 
     /** The first file found under the folder given, or null. */

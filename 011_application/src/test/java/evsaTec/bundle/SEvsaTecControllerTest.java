@@ -1,5 +1,7 @@
 package evsaTec.bundle;
 
+import application.SApplicationHarness;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

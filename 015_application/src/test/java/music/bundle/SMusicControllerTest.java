@@ -1,9 +1,14 @@
 package music.bundle;
 
+import application.SApplicationHarness;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import main.kernal.internal.SApplicationList;
 import main.sit.tasks.app.SApplicationParametersTransfer;
@@ -43,7 +48,7 @@ public class SMusicControllerTest {
     @Test
     public void startsSpeaksItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        final File track = harness.writeWav("My Music/Album/Track one.wav", 3);
+        final File track = harness.writeWav("My Music/Album/Track one.wav", 300); // long: ALSA's null device plays faster than real time
         harness.write("user/Music/Music/DL_Music_Mine.txt", track.getParentFile().getParent());
 
         fController = new SMusicController(harness.fContext);
@@ -76,19 +81,29 @@ public class SMusicControllerTest {
 
     @Test
     public void theListenersKeysActOnThePlayer() throws Exception {
-        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        harness.writeWav("My Music/Album/Track one.wav", 4);
-        final File second = harness.writeWav("My Music/Album/Track two.wav", 4);
+        final SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
+        // a folder's play list takes the formats SAudioSupport names (mp3, ogg...): the web stand-ins' tone, repeated
+        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
+                "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        for (int i = 0; i < 4; i++) {
+            track.write(tone);
+        }
+        harness.write("My Music/Album/Track one.mp3", "");
+        Files.write(new File(tmp.getRoot(), "My Music/Album/Track one.mp3").toPath(), track.toByteArray());
+        final File second = new File(tmp.getRoot(), "My Music/Album/Track two.mp3");
+        Files.write(second.toPath(), track.toByteArray());
         harness.write("user/Music/Music/DL_Music_Mine.txt", second.getParentFile().getParent());
         harness.start(new SMusicController(harness.fContext));
         assertTrue(harness.waitForSpeech("Ready", 5000));
+        // Select on the playable folder: its tracks become the play list
         harness.key('\u00be');
-        harness.key('\u00be');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Track one dot wav", 5000));
+        assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
         harness.key('\u00c2');
         final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
         assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik() != null && listener.getGarneVik().isPlaying()));
         final SGarneVikInterface garneVik = listener.getGarneVik();
+        assertEquals(2, listener.getCombinedCollectionSize());
 
         // Select in the player: pause, and again: play on
         harness.key('\u00c2');
@@ -103,17 +118,66 @@ public class SMusicControllerTest {
                 () -> listener.getCombinedCollection().getSelectedIndex() == 1));
         assertTrue(harness.spoken(), harness.waitForSpeech("rack two", 5000));
 
-        // the menu (Alt): Bookmark, Right into it, Add bookmark, Select
+        // the menu (Alt) of the player: the Music media group keeps no bookmarks (bookmarks mode "none")
+        harness.clearSpoken();
         harness.key('K');
         assertTrue(harness.spoken(), harness.waitForSpeech("Main Menu", 5000));
-        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
+        for (int i = 0; i < 8; i++) {
             harness.key('\u00c0');
-            Thread.sleep(200);
         }
-        assertTrue(harness.spoken(), harness.spoken().contains("Bookmark"));
+        assertTrue(harness.spoken(), harness.waitForSpeech("Settings", 5000));
+        assertTrue(harness.spoken(), harness.spoken().contains("Play.  Sub Menu"));
+        assertFalse(harness.spoken(), harness.spoken().contains("Bookmark"));
+
+        // File > Save play list to library: the save task's library tree, its menu's Save writes the play list
+        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("File."); i++) {
+            harness.key('\u00c0');
+        }
         harness.key('\u00be');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
+        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Save play list to library"); i++) {
+            harness.key('\u00c0');
+        }
+        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Save play list to library"));
+        harness.clearSpoken();
         harness.key('\u00c2');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Bookmark added", 5000));
+        assertTrue(harness.spoken(), harness.waitForSpeech("File name", 5000));
+        for (int i = 0; i < 3 && !harness.spoken().contains("Library - Media"); i++) {
+            // the next control is spoken by a delayed operation
+            int size = harness.fSpoken.size();
+            harness.key('>');
+            SApplicationHarness.waitFor(2000, () -> harness.fSpoken.size() > size);
+        }
+        assertTrue(harness.spoken(), harness.spoken().contains("Library - Media"));
+        harness.clearSpoken();
+        harness.key('K');
+        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Save - end task"); i++) {
+            harness.key('\u00c0');
+        }
+        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Save - end task"));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Saving play list", 5000));
+        final File library = second.getParentFile().getParentFile();
+        assertTrue(SApplicationHarness.waitFor(5000, () -> playlist(library) != null));
+        String text = new String(Files.readAllBytes(playlist(library).toPath()), "UTF-8");
+        assertTrue(text, text.contains("Track one.mp3") && text.contains("Track two.mp3"));
+    }
+
+    private static String lastSpoken(SApplicationHarness harness) {
+        synchronized (harness.fSpoken) {
+            return harness.fSpoken.isEmpty() ? "" : harness.fSpoken.get(harness.fSpoken.size() - 1);
+        }
+    }
+
+    /** A play list saved in the folder given, or null. */
+    private static File playlist(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().endsWith(".m3u")) {
+                    return file;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package otherMedia.bundle;
 
+import application.SApplicationHarness;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +46,7 @@ public class SOtherMediaControllerTest {
     @Test
     public void startsWithItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
-        final File clip = harness.writeWav("Media/Talks/Talk.wav", 3);
+        final File clip = harness.writeWav("Media/Talks/Talk.wav", 300); // long: ALSA's null device plays faster than real time
         // a folder added with "Library Other Media - add or remove folder locations"
         harness.write("user/Other_Media/Other_Media/DL_other_media_Media.txt", clip.getParentFile().getParent());
 
@@ -54,6 +56,11 @@ public class SOtherMediaControllerTest {
         assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
         assertTrue(SApplicationList.getInstance().getApplication() instanceof SAOtherMedia);
         assertTrue(harness.spoken(), harness.spoken().contains("Other Media"));
+        // the application's directories are named after it, spaces as underlines
+        assertEquals(new File(System.getProperty("install.dir", ".."), "profile/MediaSuite/app/Other_Media").getPath(),
+                new File((String) SRef.getBundleConfig().getTempProperty("appSettingsBaseDirectory")).getPath());
+        assertEquals(new File(tmp.getRoot(), "user/Other_Media").getPath(),
+                SRef.getBundleConfig().getTempProperty("userSettingsBaseDirectory"));
 
         harness.clearSpoken();
         harness.key('\u00be');
@@ -66,6 +73,20 @@ public class SOtherMediaControllerTest {
         final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
         assertTrue(SApplicationHarness.waitFor(5000, () -> clip.getPath().equals(listener.getSourcePath())));
         assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik().isPlaying()));
+
+        // the player's menu (Alt): Bookmark, Right into it, Add bookmark, Select
+        harness.clearSpoken();
+        harness.key('K');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Main Menu", 5000));
+        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
+            harness.key('\u00c0');
+            Thread.sleep(300);
+        }
+        assertTrue(harness.spoken(), harness.spoken().contains("Bookmark"));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Bookmark added", 5000));
     }
 
     @Test

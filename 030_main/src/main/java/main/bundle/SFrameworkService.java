@@ -140,6 +140,15 @@ public class SFrameworkService implements SFrameworkServiceInterface
             //a null command wakes the master command thread so that it ends
             fMasterCommandThread.fRunning = false;
             SCommandFifoBuffer.getInstance().put(null);
+            try
+            {
+                //it must end before another master command thread waits on the FIFO buffer, or it would take a command
+                fMasterCommandThread.join(2000);
+            }
+            catch (InterruptedException ex)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
         fMasterCommandThread = null;
 

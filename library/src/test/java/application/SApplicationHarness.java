@@ -1,4 +1,4 @@
-package music.bundle;
+package application;
 
 import briveFen.bundle.SBriveFenService;
 
@@ -124,7 +124,11 @@ public class SApplicationHarness {
     /** Injects the services the controller requires, then calls its validate callback as iPOJO does. */
     public void start(Object controller) throws Exception {
         inject(controller, "fLogService", proxy(org.osgi.service.log.LogService.class, null));
-        inject(controller, "fFrameworkService", new SFrameworkService(fContext));
+        // the framework service; its master command thread hands the FIFO's commands (the delayed operations'
+        // internal commands) to the application control
+        SFrameworkService frameworkService = new SFrameworkService(fContext);
+        frameworkService.startMasterCommandThread(fApplicationControl);
+        inject(controller, "fFrameworkService", frameworkService);
         inject(controller, "fGlobalService", proxy(global.bundle.service.SGlobalServiceInterface.class, null));
         downloadManager.bundle.SDownloadManagerService downloadManager = new downloadManager.bundle.SDownloadManagerService(fContext);
         inject(downloadManager, "log", new SimpleLogger(downloadManager.bundle.SDownloadManagerService.class, 1));
@@ -168,12 +172,20 @@ public class SApplicationHarness {
         start.invoke(controller);
     }
 
-    /** A key pressed: the master command thread hands it to the application control. */
-    public void key(char function) {
+    /**
+     * A key pressed: the window gives it a new command id (the most recent command is the one that may speak)
+     * and the master command thread hands it to the application control; like a user, the next key comes
+     * after the application has taken this one.
+     */
+    public void key(char function) throws Exception {
         SKeyCommand command = new SKeyCommand();
         command.type = '\u0001';
         command.function = function;
+        command.id = main.kernal.internal.SCommandID.generateID();
         fApplicationControl.process(command);
+        final main.kernal.internal.SCommandSingleBuffer buffer = SApplicationList.getInstance().getApplication().getCommandSingleBuffer();
+        waitFor(2000, () -> !buffer.isCommandAvailable());
+        Thread.sleep(200);
     }
 
     public String spoken() {
