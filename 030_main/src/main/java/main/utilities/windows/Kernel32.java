@@ -9,11 +9,22 @@ import com.sun.jna.Structure;
 import com.sun.jna.win32.StdCallLibrary;
 
 /**
- * The Windows kernel32 battery status call (JNA). INSTANCE is null on other operating systems.
+ * The Windows kernel32 battery status call (JNA). On other operating systems INSTANCE reports the
+ * battery status as unknown.
  */
 public interface Kernel32 extends StdCallLibrary
 {
-	public static final Kernel32 INSTANCE = Platform.isWindows() ? (Kernel32) Native.load("kernel32", Kernel32.class) : null;
+	public static final Kernel32 INSTANCE = Platform.isWindows() ? (Kernel32) Native.load("kernel32", Kernel32.class) : new Kernel32()
+	{
+		public int GetSystemPowerStatus(SYSTEM_POWER_STATUS result)
+		{
+			result.ACLineStatus = (byte) 255;
+			result.BatteryFlag = (byte) 255;
+			result.BatteryLifePercent = (byte) 255;
+			result.BatteryLifeTime = -1;
+			return 0;
+		}
+	};
 
 	/**
 	 * Fills the power status of the system.
