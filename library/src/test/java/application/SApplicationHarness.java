@@ -1,5 +1,6 @@
 package application;
 
+import briveFen.LibraryTestSupport;
 import briveFen.bundle.SBriveFenService;
 
 import core.common.TCConfig;
@@ -9,24 +10,18 @@ import eBookPlugin.bundle.SEBookPluginService;
 
 import garneVik.bundle.SConfig;
 import garneVik.bundle.SGarneVikService;
+import garneVik.bundle.STestMedia;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import listener.bundle.SListenerService;
 
@@ -94,7 +89,7 @@ public class SApplicationHarness {
         recordSpeech();
         setStatic(SDelayedOperationHub.class, "fDO", new SDelayedOperation());
         // the main and core library services (menus reach the framework shutdown through them)
-        inject(new main.bundle.SMainLibraryService(fContext), "fCoreLibraryService", new core.bundle.TCCoreLibraryService(fContext));
+        LibraryTestSupport.inject(new main.bundle.SMainLibraryService(fContext), "fCoreLibraryService", new core.bundle.TCCoreLibraryService(fContext));
 
         // what the start application hands over (SApplicationCollector.startApplication)
         SApplicationParametersTransfer.setBundleSymbolicName(symbolicName);
@@ -116,26 +111,26 @@ public class SApplicationHarness {
                 } else if (name.equals("getApplicationList")) {
                     return SApplicationList.getInstance();
                 }
-                return defaultValue(method.getReturnType());
+                return LibraryTestSupport.defaultValue(method.getReturnType());
             }
         });
     }
 
     /** Injects the services the controller requires, then calls its validate callback as iPOJO does. */
     public void start(Object controller) throws Exception {
-        inject(controller, "fLogService", proxy(org.osgi.service.log.LogService.class, null));
+        LibraryTestSupport.inject(controller, "fLogService", proxy(org.osgi.service.log.LogService.class, null));
         // the framework service; its master command thread hands the FIFO's commands (the delayed operations'
         // internal commands) to the application control
         SFrameworkService frameworkService = new SFrameworkService(fContext);
         frameworkService.startMasterCommandThread(fApplicationControl);
-        inject(controller, "fFrameworkService", frameworkService);
-        inject(controller, "fGlobalService", proxy(global.bundle.service.SGlobalServiceInterface.class, null));
+        LibraryTestSupport.inject(controller, "fFrameworkService", frameworkService);
+        LibraryTestSupport.inject(controller, "fGlobalService", proxy(global.bundle.service.SGlobalServiceInterface.class, null));
         downloadManager.bundle.SDownloadManagerService downloadManager = new downloadManager.bundle.SDownloadManagerService(fContext);
-        inject(downloadManager, "log", new SimpleLogger(downloadManager.bundle.SDownloadManagerService.class, 1));
-        inject(controller, "fDownloadManagerService", downloadManager);
-        inject(controller, "fBrireRelService", proxy(brireRel.bundle.service.BrireRelServiceInterface.class, new InvocationHandler() {
+        LibraryTestSupport.inject(downloadManager, "log", new SimpleLogger(downloadManager.bundle.SDownloadManagerService.class, 1));
+        LibraryTestSupport.inject(controller, "fDownloadManagerService", downloadManager);
+        LibraryTestSupport.inject(controller, "fBrireRelService", proxy(brireRel.bundle.service.BrireRelServiceInterface.class, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
-                return method.getName().equals("getApplicationControl") ? fApplicationControl : defaultValue(method.getReturnType());
+                return method.getName().equals("getApplicationControl") ? fApplicationControl : LibraryTestSupport.defaultValue(method.getReturnType());
             }
         }));
 
@@ -143,29 +138,29 @@ public class SApplicationHarness {
         SConfig.setConfiguration(new TCBundleConfig("tc-bst-library"));
         fGarneVikService = new SGarneVikService(fContext);
         SPeldaDorService peldaDor = new SPeldaDorService(fContext);
-        inject(peldaDor, "log", LogFactory.getLog(SPeldaDorService.class));
+        LibraryTestSupport.inject(peldaDor, "log", LogFactory.getLog(SPeldaDorService.class));
         SEBookPluginService eBook = new SEBookPluginService(fContext);
-        inject(eBook, "log", new SimpleLogger(SEBookPluginService.class, 1));
+        LibraryTestSupport.inject(eBook, "log", new SimpleLogger(SEBookPluginService.class, 1));
         podcastPlugin.bundle.SPodcastPluginService podcast = new podcastPlugin.bundle.SPodcastPluginService(fContext);
-        inject(podcast, "log", new SimpleLogger(podcastPlugin.bundle.SPodcastPluginService.class, 1));
-        inject(fGarneVikService, "fPluginServices", new SGarneVikPluginServiceInterface[] { peldaDor, eBook, podcast });
-        inject(fGarneVikService, "log", LogFactory.getLog(SGarneVikService.class));
+        LibraryTestSupport.inject(podcast, "log", new SimpleLogger(podcastPlugin.bundle.SPodcastPluginService.class, 1));
+        LibraryTestSupport.inject(fGarneVikService, "fPluginServices", new SGarneVikPluginServiceInterface[] { peldaDor, eBook, podcast });
+        LibraryTestSupport.inject(fGarneVikService, "log", LogFactory.getLog(SGarneVikService.class));
         setStatic(SGarneVikService.class, "fInstance", fGarneVikService);
-        inject(controller, "fGarneVikService", fGarneVikService);
+        LibraryTestSupport.inject(controller, "fGarneVikService", fGarneVikService);
 
         SListenerService listenerService = new SListenerService(fContext);
-        inject(listenerService, "fGarneVikService", fGarneVikService);
-        inject(controller, "fListenerService", listenerService);
+        LibraryTestSupport.inject(listenerService, "fGarneVikService", fGarneVikService);
+        LibraryTestSupport.inject(controller, "fListenerService", listenerService);
 
         SBriveFenService briveFen = new SBriveFenService(fContext);
         SValnoZaService valnoZa = new SValnoZaService(fContext);
-        inject(valnoZa, "log", new SimpleLogger(SValnoZaService.class, 1));
+        LibraryTestSupport.inject(valnoZa, "log", new SimpleLogger(SValnoZaService.class, 1));
         STeldeTiaService teldeTia = new STeldeTiaService(fContext);
-        inject(teldeTia, "log", new SimpleLogger(STeldeTiaService.class, 1));
-        inject(briveFen, "fInteractionService", new SInteractionServiceInterface[] { valnoZa, teldeTia });
-        inject(briveFen, "fGarneVikService", fGarneVikService);
-        inject(briveFen, "log", LogFactory.getLog(SBriveFenService.class));
-        inject(controller, "fBriveFenService", briveFen);
+        LibraryTestSupport.inject(teldeTia, "log", new SimpleLogger(STeldeTiaService.class, 1));
+        LibraryTestSupport.inject(briveFen, "fInteractionService", new SInteractionServiceInterface[] { valnoZa, teldeTia });
+        LibraryTestSupport.inject(briveFen, "fGarneVikService", fGarneVikService);
+        LibraryTestSupport.inject(briveFen, "log", LogFactory.getLog(SBriveFenService.class));
+        LibraryTestSupport.inject(controller, "fBriveFenService", briveFen);
 
         Method start = controller.getClass().getDeclaredMethod("start");
         start.setAccessible(true);
@@ -225,40 +220,12 @@ public class SApplicationHarness {
     }
 
     public File write(String name, String content) throws Exception {
-        File file = new File(fDir, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
+        return LibraryTestSupport.write(new File(fDir, name), content);
     }
 
     /** A short tone as a 16-bit mono WAV file. */
     public File writeWav(String name, int seconds) throws Exception {
-        byte[] samples = new byte[8000 * 2 * seconds];
-        for (int i = 0; i < samples.length / 2; i++) {
-            short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
-            samples[2 * i] = (byte) value;
-            samples[2 * i + 1] = (byte) (value >> 8);
-        }
-        File file = new File(fDir, name);
-        file.getParentFile().mkdirs();
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
-                AudioFileFormat.Type.WAVE, file);
-        return file;
-    }
-
-    public static void inject(Object target, String fieldName, Object value) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(fieldName);
-                field.setAccessible(true);
-                field.set(target, value);
-                return;
-            } catch (NoSuchFieldException ex) {
-                // look in the super class
-            }
-        }
-        throw new NoSuchFieldException(fieldName);
+        return STestMedia.writeWav(new File(fDir, name), seconds, 440);
     }
 
     /** The listener task of a media application. */
@@ -290,7 +257,7 @@ public class SApplicationHarness {
                 } else if (name.equals("getSpeak")) {
                     return speak[0];
                 }
-                return defaultValue(method.getReturnType());
+                return LibraryTestSupport.defaultValue(method.getReturnType());
             }
         }));
     }
@@ -298,7 +265,7 @@ public class SApplicationHarness {
     static BundleContext context(final Map<String, String> properties, final String symbolicName) {
         final Bundle bundle = (Bundle) proxy(Bundle.class, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
-                return method.getName().equals("getSymbolicName") ? symbolicName : defaultValue(method.getReturnType());
+                return method.getName().equals("getSymbolicName") ? symbolicName : LibraryTestSupport.defaultValue(method.getReturnType());
             }
         });
         return (BundleContext) proxy(BundleContext.class, new InvocationHandler() {
@@ -309,7 +276,7 @@ public class SApplicationHarness {
                 if (method.getName().equals("getBundle") && (args == null || args.length == 0)) {
                     return bundle;
                 }
-                return defaultValue(method.getReturnType());
+                return LibraryTestSupport.defaultValue(method.getReturnType());
             }
         });
     }
@@ -319,32 +286,10 @@ public class SApplicationHarness {
         if (handler == null) {
             handler = new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) {
-                    return defaultValue(method.getReturnType());
+                    return LibraryTestSupport.defaultValue(method.getReturnType());
                 }
             };
         }
         return Proxy.newProxyInstance(SApplicationHarness.class.getClassLoader(), new Class<?>[] { type }, handler);
-    }
-
-    static Object defaultValue(Class<?> type) {
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == int.class) {
-            return 0;
-        }
-        if (type == long.class) {
-            return 0L;
-        }
-        if (type == float.class) {
-            return 0f;
-        }
-        if (type == double.class) {
-            return 0d;
-        }
-        if (type == char.class) {
-            return '\0';
-        }
-        return null;
     }
 }

@@ -133,7 +133,7 @@ public class LibraryTestSupport {
         return file;
     }
 
-    static Object defaultValue(Class<?> type) {
+    public static Object defaultValue(Class<?> type) {
         if (type == boolean.class) {
             return false;
         }

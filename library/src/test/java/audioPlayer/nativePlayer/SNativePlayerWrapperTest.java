@@ -14,26 +14,20 @@ import garneVik.SGarneVik;
 import garneVik.bundle.SConfig;
 import garneVik.plugin.SPlayCollection;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
 
-import main.sit.tasks.ui.STask;
 
-import media.connections.SGarneVikControlListenerInterface;
+import garneVik.bundle.STestMedia;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -91,7 +85,7 @@ public class SNativePlayerWrapperTest {
         return file;
     }
 
-    private SGarneVik newGarneVik(String sourcePath, Listener listener) throws Exception {
+    private SGarneVik newGarneVik(String sourcePath, STestMedia.Listener listener) throws Exception {
         SConfig.setConfiguration(fConfig);
         fGarneVik = new SGarneVik(new SPlayCollection(sourcePath, fConfig), listener, fConfig, null, false,
                 new SAudioPlayerManager(false), SAudioPlayerDetector.getInstance());
@@ -100,17 +94,7 @@ public class SNativePlayerWrapperTest {
 
     // a tone of the given length, 8 kHz 16-bit mono
     private static File writeWav(String name, int seconds) throws Exception {
-        byte[] samples = new byte[8000 * 2 * seconds];
-        for (int i = 0; i < samples.length / 2; i++) {
-            short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
-            samples[2 * i] = (byte) value;
-            samples[2 * i + 1] = (byte) (value >> 8);
-        }
-        File file = new File(fDir, name);
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
-                AudioFileFormat.Type.WAVE, file);
-        return file;
+        return STestMedia.writeWav(new File(fDir, name), seconds, 440);
     }
 
     private static boolean waitFor(long ms, Condition condition) throws InterruptedException {
@@ -131,7 +115,7 @@ public class SNativePlayerWrapperTest {
     @Test
     public void wavPlaysToItsEnd() throws Exception {
         File wav = writeWav("tone.wav", 10);
-        final SGarneVik garneVik = newGarneVik(wav.getPath(), new Listener());
+        final SGarneVik garneVik = newGarneVik(wav.getPath(), new STestMedia.Listener());
 
         assertTrue(garneVik.loadItem(-1, true, false));
         final SNativePlayerWrapper player = (SNativePlayerWrapper) garneVik.getAudioPlayer();
@@ -144,7 +128,7 @@ public class SNativePlayerWrapperTest {
     @Test
     public void mp3ReportsTagsPositionAndSkips() throws Exception {
         File mp3 = copyResource("tone20.mp3");
-        Listener listener = new Listener();
+        STestMedia.Listener listener = new STestMedia.Listener();
         final SGarneVik garneVik = newGarneVik(mp3.getPath(), listener);
 
         assertTrue(garneVik.loadItem(-1, false, false));
@@ -171,7 +155,7 @@ public class SNativePlayerWrapperTest {
     @Test
     public void oggPlaysAndReportsItsTags() throws Exception {
         File ogg = copyResource("tone10.ogg");
-        final SGarneVik garneVik = newGarneVik(ogg.getPath(), new Listener());
+        final SGarneVik garneVik = newGarneVik(ogg.getPath(), new STestMedia.Listener());
 
         assertTrue(garneVik.loadItem(-1, true, false));
         assertTrue(garneVik.getAudioPlayer() instanceof SNativePlayerWrapper);
@@ -180,29 +164,5 @@ public class SNativePlayerWrapperTest {
                 garneVik.getInfo("format"));
         assertTrue("playing", waitFor(5000, () -> garneVik.isPlaying()));
         assertTrue("end of media", waitFor(30000, () -> !garneVik.isPlaying()));
-    }
-
-    private static class Listener implements SGarneVikControlListenerInterface {
-        List<String> fUnits = new ArrayList<String>();
-        int fUnitIndex;
-
-        public String getMediaGroupIdentifier() { return "Music"; }
-        public void setMediaGroupIdentifier(String mediaGroupIdentifier) { }
-        public void addUnit(String majorSegmentMark, String minorSegmentMark) { fUnits.add(majorSegmentMark); }
-        public void clearUnits() { fUnits.clear(); }
-        public int locateUnitName(String majorSegmentMark) { return fUnits.indexOf(majorSegmentMark); }
-        public int getUnitIndex() { return fUnitIndex; }
-        public void setUnitIndex(int unitIndex) { fUnitIndex = unitIndex; }
-        public void nextUnit() { }
-        public void previousUnit() { }
-        public void info() { }
-        public void infoUnit() { }
-        public String getCurrentUnitName() { return fUnits.isEmpty() ? "" : fUnits.get(fUnitIndex); }
-        public String getCurrentUnitMark() { return ""; }
-        public String getInformation() { return ""; }
-        public STask getParentTask() { return null; }
-        public void focusInfo() { }
-        public boolean getPlayingSpeechMute() { return false; }
-        public boolean getRepeatMode() { return false; }
     }
 }

@@ -166,13 +166,17 @@ public class STestMedia {
 
     /** A tone of the given length, 8 kHz 16-bit mono. */
     public File writeWav(String name, int seconds, int frequency) throws Exception {
+        return writeWav(new File(fDir, name), seconds, frequency);
+    }
+
+    /** A tone of the given length, 8 kHz 16-bit mono, written to file. */
+    public static File writeWav(File file, int seconds, int frequency) throws Exception {
         byte[] samples = new byte[8000 * 2 * seconds];
         for (int i = 0; i < samples.length / 2; i++) {
             short value = (short) (8000 * Math.sin(2 * Math.PI * frequency * i / 8000.0));
             samples[2 * i] = (byte) value;
             samples[2 * i + 1] = (byte) (value >> 8);
         }
-        File file = new File(fDir, name);
         file.getParentFile().mkdirs();
         AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
