@@ -86,7 +86,7 @@ public class SMusicControllerTest {
         byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
                 "stubs/webservices/data/files/streams/tone.mp3").toPath());
         ByteArrayOutputStream track = new ByteArrayOutputStream();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 20; i++) {
             track.write(tone);
         }
         harness.write("My Music/Album/Track one.mp3", "");
