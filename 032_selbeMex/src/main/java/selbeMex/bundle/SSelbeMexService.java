@@ -866,7 +866,7 @@ implements TCTTSServiceInterface, SHClientEngineVoiceSelectorHandlerInterface, P
 			String voiceIdentifier = voiceIdentifierArray[i];
 			if (voiceIdentifier.contains(englishCodePattern)) {			
 				//remove 2 last words
-				voiceIdentifier = voiceIdentifier.replaceAll(" [a-zA-Z]+ [a-zA-Z]+$", "");
+				voiceIdentifier = voiceIdentifier.replaceAll(" [a-zA-Z]+ \\w+$", "");
 				voiceIdentifierList.add(voiceIdentifier);
 			}
 		}

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -57,12 +58,11 @@ public class TCTTSHubSpeechTest
         fServer = new SHSpeechDispatcher(new File(fTemp, "speech-dispatcher"));
         File install = SHSpeechDispatcher.installDirectory();
 
-        // the library bundle's settings template of the run layout
+        // the TC-wide and the library bundle's settings templates of the run layout
         File bundleData = new File(fTemp, "bundle");
-        File template = new File(bundleData, "tc-bst-library/config/default.template");
-        template.getParentFile().mkdirs();
-        Files.copy(new File(install, "profile/MediaSuite/main/data/bundle/tc-bst-library/config/default.template").toPath(),
-            template.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copy(new File(install, "profile/MediaSuite/main/data/config/default.template"), new File(fTemp, "data/config/default.template"));
+        copy(new File(install, "profile/MediaSuite/main/data/bundle/tc-bst-library/config/default.template"),
+            new File(bundleData, "tc-bst-library/config/default.template"));
 
         fProperties.put("tc.data.dir", new File(fTemp, "data").getPath());
         fProperties.put("tc.sys.tc.data.dir", new File(fTemp, "user/data").getPath());
@@ -88,6 +88,12 @@ public class TCTTSHubSpeechTest
         fHub.setCoreLibraryServiceField((TCCoreLibraryServiceInterface) proxy(TCCoreLibraryServiceInterface.class));
         fHub.setTTSServiceField(fService);
         fHub.start();
+    }
+
+    private static void copy(File from, File to) throws Exception
+    {
+        to.getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /* SSelbeMexService as BrireRelService brings it up: start (settings), then initializeSystem */
@@ -184,6 +190,22 @@ public class TCTTSHubSpeechTest
     }
 
     @Test
+    public void aListedVoiceIsOfferedByNameAndHeard() throws Exception
+    {
+        // speech-dispatcher lists "en-us+f3<TAB>en<TAB>FEMALE1"
+        assertTrue(Arrays.asList(TCTTSHub.getVoiceIdentifiers()).contains("en-us+f3"));
+        assertTrue(TCTTSHub.selectVoice("en-us+f3"));
+        TCTTSHub.speak("in the chosen voice");
+        String line = fServer.waitForSpoken("in the chosen voice", 5000);
+        assertTrue(line, line.contains(" voice=en-us+f3 "));
+        // "default" again: the voice of the default voice type, not a voice named "default" that espeak-ng lacks
+        assertTrue(TCTTSHub.selectVoice("default"));
+        TCTTSHub.speak("in the default voice");
+        line = fServer.waitForSpoken("in the default voice", 5000);
+        assertTrue(line, line.contains(" voice=en-us "));
+    }
+
+    @Test
     public void cancelReachesTheServer() throws Exception
     {
         TCTTSHub.speakAsync("a long menu text that the user does not want to hear to its end");
@@ -200,22 +222,22 @@ public class TCTTSHubSpeechTest
     @Test
     public void savedSettingsAreLoaded() throws Exception
     {
-        // the user's saved speech of another bundle configuration
-        File saved = new File(fProperties.get("tc.sys.bundle.data.dir"), "tc-bst-speech-saved/config/default.txt");
-        saved.getParentFile().mkdirs();
-        Files.write(saved.toPath(), ("speechEngineIdentifier=milavia-espeak-ng-log\nspeechVoiceIdentifier=default\n"
+        // the speech saved by Global Settings (TC usage.txt) comes over the templates
+        File saved = new File(fProperties.get("tc.sys.tc.data.dir"), "config/usage.txt");
+        Files.write(saved.toPath(), ("speechVoiceIdentifier=en-us+f3\n"
             + "speechVolume=60\nspeechRate=-30\nspeechPitch=10\n").getBytes(StandardCharsets.UTF_8));
-        new File(fProperties.get("tc.bundle.data.dir"), "tc-bst-speech-saved/config").mkdirs();
-        SSelbeMexService service = startService(bundleContext("tc-bst-speech-saved"));
+        SSelbeMexService service = startService(bundleContext("tc-bst-library"));
+        saved.delete();
         assertEquals(60.0f, service.getVolume(), 0.0f);
         assertEquals(-30.0f, service.getRate(), 0.0f);
         service.speak("with the saved speech");
         String line = fServer.waitForSpoken("with the saved speech", 5000);
         // rate 180 + 1.2 * -30; pitch 50 + 0.5 * 10; volume 60 -> SSIP 20 -> 100 + 20
-        assertEquals("rate=144 pitch=55 volume=120 voice=en-us text=with the saved speech", line);
+        assertEquals("rate=144 pitch=55 volume=120 voice=en-us+f3 text=with the saved speech", line);
         service.setRate(0);
         service.setVolume(100);
         service.setPitch(0);
+        service.selectVoice("default");
     }
 
     @Test

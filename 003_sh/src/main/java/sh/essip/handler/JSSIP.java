@@ -232,7 +232,9 @@ public class JSSIP {
 		return voices;
 	}
 
+	/* "default" is the program's name of the engine's own voice: the first listed */
 	public void setSynthesisVoice(String voice) throws SSIPException {
+		if (voice.equals("default")) voice = command("LIST SYNTHESIS_VOICES").getData().get(0).split("\t")[0];
 		command("SET self SYNTHESIS_VOICE " + voice);
 	}
 
@@ -240,8 +242,10 @@ public class JSSIP {
 		return command("LIST VOICES").getData();
 	}
 
+	/* a voice type replaces the chosen voice (speech-dispatcher 0.11's generic module then may lose the
+	   voice's name): the "default" variant leaves the voice */
 	public void setVoice(String voiceType) throws SSIPException {
-		command("SET self VOICE_TYPE " + voiceType);
+		if (!voiceType.equals("default")) command("SET self VOICE_TYPE " + voiceType);
 	}
 
 	/* parameters */
