@@ -183,7 +183,8 @@ public class StarterScreenIT {
 
     @Test
     public void starterScreenIsSpokenAndDrivenByKeys() throws Exception {
-        heard("Available", 120);
+        heard("Speak On MediaSuite.", 120);    // the start-up product message
+        heard("Available", 60);
         heard("1 of", 10);
         heard("Ready", 10);
 

@@ -23,7 +23,6 @@ import selbeMex.bundle.service.TCTTSServiceInterface;
  * TTS service; without one they do nothing or return a default value.
  */
 @Component
-@Instantiate
 public class TCTTSHub implements Pojo {
 
 	/**
