@@ -107,7 +107,8 @@ public class StarterScreenIT {
 
         // the run layout with its own tc.properties (speech port) and home (user data)
         File root = fTemp.newFolder("install");
-        for (String path : Arrays.asList("system", "osgi", "speech", "profile/MediaSuite/main", "profile/MediaSuite/app")) {
+        for (String path : Arrays.asList("system", "osgi", "speech", "profile/MediaSuite/main", "profile/MediaSuite/app",
+                "profile/MediaSuite/config/inventory_base.properties")) {
             if (new File(fInstallDir, path).exists()) {
                 link(root, path);
             }

@@ -130,7 +130,9 @@ public class TCProductService implements TCProductServiceInterface, Pojo {
         TCExtendedConfigProduct.setProductManualURL(getWebsiteBaseURL() + BRAND_DIRECTORY + PRODUCT_DIRECTORY
                 + MANUAL_DIRECTORY + "/docs");
 
-        TCExtendedConfigProduct.setTempDirectory("C:/WINDOWS/Temp/SpeakOn/MediaSuite");
+        // the download folder, a setting (tc.product.temp.dir) with today's folder as default
+        String tempDirectory = TCConfig.getConfigurationProperty("tc.product.temp.dir");
+        TCExtendedConfigProduct.setTempDirectory((tempDirectory != null) ? tempDirectory : "C:/WINDOWS/Temp/SpeakOn/MediaSuite");
 
         TCExtendedConfigProduct.setManagerApplicationStartModeActivate("player-load");
         TCExtendedConfigProduct.setManagerApplicationStartModeActivateE("library");
