@@ -1,5 +1,7 @@
 package applicationManager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -12,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import webservices.SWebServices;
 
 /**
  * The program from its start (main.TCLauncher of the built run layout, under Xvfb, speaking through
@@ -40,6 +45,9 @@ public class StarterScreenIT {
     private File fSpeechDir;
     private String fDisplay;
     private File fHome;
+    private File fRoot;
+    private String fProperties;
+    private SWebServices fStandIn;
     private Process fXvfb;
     private Process fProgram;
     private int fSeen = 0;
@@ -106,29 +114,37 @@ public class StarterScreenIT {
         assertTrue(run("bash", "system/bin/speech-dispatcher.sh", "start", fSpeechDir.getPath(), Integer.toString(port)) == 0);
 
         // the run layout with its own tc.properties (speech port) and home (user data)
-        File root = fTemp.newFolder("install");
+        fRoot = fTemp.newFolder("install");
         for (String path : Arrays.asList("system", "osgi", "speech", "profile/MediaSuite/main", "profile/MediaSuite/app",
                 "profile/MediaSuite/config/inventory_base.properties")) {
             if (new File(fInstallDir, path).exists()) {
-                link(root, path);
+                link(fRoot, path);
             }
         }
-        String properties = new String(Files.readAllBytes(new File(fInstallDir, "profile/MediaSuite/config/tc.properties").toPath()),
-            StandardCharsets.UTF_8);
-        File config = new File(root, "profile/MediaSuite/config/tc.properties");
+        fProperties = new String(Files.readAllBytes(new File(fInstallDir, "profile/MediaSuite/config/tc.properties").toPath()),
+            StandardCharsets.UTF_8) + "\ntc.speech.server.port=" + port + "\n";
+        launch();
+    }
+
+    /** (re)starts the program in the run layout and home; its tc.properties gets the settings given */
+    private void launch(String... settings) throws IOException {
+        File config = new File(fRoot, "profile/MediaSuite/config/tc.properties");
         Files.createDirectories(config.getParentFile().toPath());
-        Files.write(config.toPath(), (properties + "\ntc.speech.server.port=" + port + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(config.toPath(), (fProperties + String.join("\n", settings) + "\n").getBytes(StandardCharsets.UTF_8));
 
         File java = new File(System.getProperty("java.home"), "bin/java");
         ProcessBuilder builder = new ProcessBuilder(java.getPath(), "-Duser.home=" + fHome, "-jar",
-            new File(fInstallDir, "system/lib/tc-launcher.jar").getPath()).directory(root).redirectErrorStream(true);
+            new File(fInstallDir, "system/lib/tc-launcher.jar").getPath()).directory(fRoot).redirectErrorStream(true);
         builder.environment().put("DISPLAY", fDisplay);
-        builder.redirectOutput(new File(fTemp.getRoot(), "program.log"));
+        builder.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(fTemp.getRoot(), "program.log")));
         fProgram = builder.start();
     }
 
     @After
     public void tearDown() throws Exception {
+        if (fStandIn != null) {
+            fStandIn.stop();
+        }
         if (fProgram != null && fProgram.isAlive()) {
             fProgram.destroy();
             fProgram.waitFor(10, TimeUnit.SECONDS);
@@ -214,5 +230,190 @@ public class StarterScreenIT {
         key("Return");
         heard("Shutting down", 10);
         assertTrue(fProgram.waitFor(30, TimeUnit.SECONDS));
+    }
+
+    // ---- clusters (tc.clusters.*.supported): Tools > Add / Remove PlugIns, Restore, Help > Check for update against
+    // ---- the stand-in (stubs/webservices) over the data folder of a release made at build time
+
+    /** starts the stand-in over the data folder; the settings that point the program at it */
+    private String[] standIn(String dataDir) throws Exception {
+        fStandIn = new SWebServices(new File(fInstallDir, dataDir));
+        fStandIn.start(0, 0, new File(fTemp.getRoot(), "keys"));
+        String site = fStandIn.getHttpBase();
+        return new String[] { "tc.product.website.url=" + site, "tc.internet.check.url1=" + site + "/", "tc.internet.check.url2=" + site + "/" };
+    }
+
+    /** waits for the program's own shutdown, then starts it again with the settings given; the first Starter item */
+    private String restart(String... settings) throws Exception {
+        assertTrue(fProgram.waitFor(30, TimeUnit.SECONDS));
+        launch(settings);
+        heard("Available", 120);
+        String first = heard("1 of", 10)[1];
+        heard("Ready", 10);
+        return first;
+    }
+
+    private void shutdown() throws Exception {
+        key("Alt_L");
+        heard("Shutdown", 10);
+        key("Return");
+        heard("Shutting down", 10);
+        assertTrue(fProgram.waitFor(30, TimeUnit.SECONDS));
+    }
+
+    /** a home whose user does not use Music (a '*' in app_used.txt) and whose clusters are copied again at the start */
+    private void withoutMusic() throws Exception {
+        File data = new File(fHome, ".speakon/MediaSuite");
+        File appUsed = new File(data, "user/Application_Manager/_General/app_used.txt");
+        Files.write(appUsed.toPath(), new String(Files.readAllBytes(appUsed.toPath()), StandardCharsets.UTF_8)
+            .replace("\nMusic\n", "\n*Music\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, run("rm", "-r", new File(data, "cluster").getPath()));
+    }
+
+    /** the Starter list of the size given, from its first item */
+    private List<String> starterList(String first, int size) throws Exception {
+        assertTrue(first, first.endsWith("1 of " + size));
+        List<String> items = new ArrayList<String>();
+        items.add(first);
+        for (int n = 2; n <= size; n++) {
+            key("Down");
+            items.add(heard(n + " of " + size, 10)[1]);
+        }
+        return items;
+    }
+
+    /** Tools > Add PlugIns (index 0) or Remove PlugIns (1) */
+    private void tools(int item, String heading) throws Exception {
+        key("Alt_L");
+        heard("Main Menu", 10);
+        key("Down");
+        key("Down");
+        heard("Tools", 10);
+        key("Right");
+        heard("Add PlugIns", 10);
+        if (item == 1) {
+            key("Down");
+            heard("Remove PlugIns", 10);
+        }
+        key("Return");
+        heard(heading, 30);
+    }
+
+    /** moves through the check list to the item holding the text and toggles it */
+    private void toggle(String text) throws Exception {
+        for (int n = 0; n < 6; n++) {
+            if (heard(" of ", 10)[1].contains(text)) {
+                key("Return");
+                heard("hecked", 10);
+                return;
+            }
+            key("Down");
+        }
+        throw new AssertionError("no " + text + " in the check list; spoken: " + texts());
+    }
+
+    /** Help > Check for update */
+    private void checkForUpdate() throws Exception {
+        key("Alt_L");
+        heard("Main Menu", 10);
+        key("Down");
+        key("Down");
+        key("Down");
+        heard("Help", 10);
+        key("Right");
+        heard("Quick tips", 10);
+        key("Down");
+        key("Down");
+        heard("Check for update", 10);
+        key("Return");
+        heard("Looking for source on the internet", 20);
+    }
+
+    @Test
+    public void removedPlugInIsGoneAfterTheRestart() throws Exception {
+        heard("Ready", 120);
+        tools(1, "Installed PlugIns");
+        toggle("Music:");
+        key("Alt_L");
+        heard("O K, remove PlugIns", 10);
+        key("Return");
+        heard("PlugIns removed", 20);
+        assertFalse(starterList(restart(), 4).toString().contains("Music"));
+    }
+
+    @Test
+    public void addPlugInsInstallsFromTheStandIn() throws Exception {
+        heard("Ready", 120);
+        shutdown();
+        withoutMusic();
+        String[] site = standIn("stubs/webservices/data");
+        restart(site);
+        tools(0, "PlugIns available to install");
+        toggle("Music: play the music");
+        key("Alt_L");
+        heard("O K, add PlugIns", 10);
+        key("Return");
+        heard("PlugIns added successfully", 60);
+        assertTrue(starterList(restart(site), 5).toString().contains("Music"));
+    }
+
+    @Test
+    public void restoreReturnsToTheInstallationDefault() throws Exception {
+        heard("Ready", 120);
+        shutdown();
+        withoutMusic();
+        assertTrue(restart().endsWith("1 of 4"));
+        tools(1, "Installed PlugIns");
+        key("Alt_L");
+        heard("O K, remove PlugIns", 10);
+        key("Down");
+        key("Down");
+        heard("Restore PlugIns to installation default", 10);
+        key("Return");
+        heard("PlugIns restored to installation default", 20);
+        assertTrue(starterList(restart(), 5).toString().contains("Music"));
+    }
+
+    @Test
+    public void updateCheckAgainstTheCurrentRelease() throws Exception {
+        heard("Ready", 120);
+        shutdown();
+        restart(standIn("stubs/webservices/data"));
+        checkForUpdate();
+        heard("You have already the latest Speak On Media Suite version", 30);
+    }
+
+    @Test
+    public void updateToTheNewerRelease() throws Exception {
+        Properties release = new Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(fInstallDir,
+                "stubs/webservices/target/data-newer/files/SpeakOn/MediaSuite/public/version/product_version.properties"))) {
+            release.load(in);
+        }
+        String newer = release.getProperty("product").replace(".", " point ");
+        heard("Ready", 120);
+        shutdown();
+        String[] site = standIn("stubs/webservices/target/data-newer");
+        restart(site);
+        checkForUpdate();
+        heard("version available " + newer, 30);
+        heard("Would you like to download and install the new version", 20);
+        key("Alt_L");
+        heard("OK - end task", 10);
+        key("Return");
+        heard("Update completed successfully", 120);
+        restart(site);
+        checkForUpdate();
+        heard("You have already the latest Speak On Media Suite version " + newer, 30);
+    }
+
+    @Test
+    public void updateCheckWithoutAnswerFromTheVersionAddress() throws Exception {
+        heard("Ready", 120);
+        shutdown();
+        String[] site = standIn("stubs/webservices/data");
+        restart(site[1], site[2], "tc.product.website.url=http://127.0.0.1:" + freePort());
+        checkForUpdate();
+        heard("Version error, operation aborted", 30);
     }
 }
