@@ -129,7 +129,7 @@ public class SMenuGlobal
     // 'Tools' context menu
     SMenuGlobalTools globalToolsMenu = new SMenuGlobalTools(fBundleConfig, fTask, log);
     SMenuList mnlGlobalTools = globalToolsMenu.getToolsMenuList();
-    if (mnlGlobalTools != null)
+    if (mnlGlobalTools != null && mnlGlobalTools.getSize() > 0)
     {
       SMenuItem mniGlobalTools = new SMenuItem();
       mniGlobalTools.setCaption("Tools");
