@@ -255,6 +255,10 @@ public class SApplicationCollector implements BundleListener
             if(itemCaption.length() == 0) continue;
             stringBuilder.append(itemCaption + "\n");
          }
+         // the manager list holds only the visible tasks: keep the hidden ones hidden
+         for(String taskName : fInstalledTaskOrderPropList.toKeysArray()) {
+            if(fInstalledTaskOrderPropList.get(taskName).equals("false")) stringBuilder.append("* " + taskName + "\n");
+         }
          flstAvailableTasks.setIndex(currentIndex);
          DirFileUtilities.stringToFile(fUserSettingsMediaDirectory + "/" + "task_order" + ".txt", stringBuilder.toString());
       }

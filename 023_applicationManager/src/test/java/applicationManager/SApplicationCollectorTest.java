@@ -168,6 +168,22 @@ public class SApplicationCollectorTest {
     }
 
     @Test
+    public void hiddenTaskStaysHiddenAfterShutdownAndRestart() throws Exception {
+        install("tc-bpt-a-music", "Music");
+        install("tc-bpt-a-podcast", "Podcast.Podcasts,Search");
+        createCollector();
+        Files.write(fTaskOrderFile.toPath(), "Search\n* Music\nPodcasts\n".getBytes("UTF-8"));
+        fCollector.applicationTasksToManagerList();
+
+        // the manager writes its list at shutdown (SAApplicationManager.onStop); the next start reads it back
+        fCollector.managerListToTaskOrderFile();
+        createCollector();
+
+        assertEquals(java.util.Arrays.asList("Search", "Podcasts"), tasks());
+        assertTrue(taskOrderLines().contains("* Music"));
+    }
+
+    @Test
     public void installedBundleIsAddedToList() throws Exception {
         install("tc-bpt-a-music", "Music");
         createCollector();

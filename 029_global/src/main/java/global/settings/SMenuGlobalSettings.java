@@ -252,6 +252,20 @@ public class SMenuGlobalSettings
       });
       mnlSettings.add(mniFileAssociations);
     }
+    // the Starter's task order file: only the start application's settings hold it
+    if (new java.io.File(fBundleConfig.getTempProperty("userSettingsBaseDirectory") + "/_General/" + TASK_ORDER_NAME + ".txt").exists())
+    {
+      SMenuItem mniMediaCustomization = new SMenuItem();
+      mniMediaCustomization.setCaption("Select and change order of tasks");
+      mniMediaCustomization.addEventListener( new SEventListenerAdapter( mniMediaCustomization )
+      {
+        public void activate(SKeyEvent sKeyEvent)
+        {
+          new STaskModalLauncher(new MediaCustomizationOperation());
+        }
+      });
+      mnlSettings.add(mniMediaCustomization);
+    }
     return mnlSettings;
   }
 
