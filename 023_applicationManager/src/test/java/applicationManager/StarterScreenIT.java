@@ -214,4 +214,73 @@ public class StarterScreenIT {
         heard("Shutting down", 10);
         assertTrue(fProgram.waitFor(30, TimeUnit.SECONDS));
     }
+
+    /** Main menu > Global Settings: its first item is heard */
+    private void openGlobalSettings() throws Exception {
+        key("Alt_L");
+        heard("Main Menu", 10);
+        key("Down");
+        heard("Global Settings", 10);
+        key("Right");
+        heard("Synthesizer settings", 10);
+    }
+
+    @Test
+    public void globalMenusOrderTaskAndHelpFiles() throws Exception {
+        heard("Ready", 120);
+        key("Down");
+        heard("2 of", 10);
+        // Tools has nothing to offer here: Help follows Global Settings, opens, and the keys work after it
+        key("Alt_L");
+        heard("Main Menu", 10);
+        key("Down");
+        heard("Global Settings", 10);
+        key("Down");
+        heard("Help", 10);
+        key("Right");
+        heard("Quick tips view", 10);
+        key("Escape");
+        heard("Leaving Menu", 10);
+        key("Up");
+        heard("1 of", 10);
+
+        // Help > keys of the current control: the Starter list's keys, from its help key file
+        key("F1");
+        heard("Help context", 10);
+        key("Down");
+        heard("Main Keys", 10);
+        key("Down");
+        heard("Keys available for the current control", 10);
+        key("Right");
+        heard("Enter - Start the media task", 10);
+        key("Escape");
+        heard("Leaving Menu", 10);
+
+        // a settings task speaks the tip of its help tip file
+        openGlobalSettings();
+        key("Return");
+        heard("Move to a synthesizer and select it", 15);
+        key("Alt_L");
+        heard("OK - end task", 10);
+        key("Up");
+        heard("Cancel", 10);
+        key("Return");
+        heard("Available media tasks", 10);
+
+        // Global Settings > the order task hides Music from the Starter
+        openGlobalSettings();
+        key("Up");
+        heard("Select and change order of tasks", 10);
+        key("Return");
+        heard("Available media Check List", 15);
+        heard("Checked", 10);
+        key("Return");
+        heard("Unchecked", 10);
+        key("Alt_L");
+        heard("O K", 10);
+        key("Return");
+        heard("Available media tasks", 10);
+        key("Down");
+        heard(" of 4", 10);
+    }
 }
