@@ -181,6 +181,28 @@ public class StarterScreenIT {
         run("xdotool", "key", key);
     }
 
+    /** Each application of the Starter list starts (its bundle resolves in Felix), says its task, and Ctrl+F4 returns. */
+    @Test
+    public void eachApplicationOfTheStarterListStarts() throws Exception {
+        String first = heard("1 of", 120)[1];
+        int count = Integer.parseInt(first.substring(first.lastIndexOf(' ') + 1));
+        heard("Ready", 10);
+        // the list puts the application last started first: its last item has not been started yet
+        List<String> started = new ArrayList<String>();
+        for (int n = 0; n < count; n++) {
+            key("End");
+            String item = heard(count + " of " + count, 10)[1];
+            String name = item.substring(0, item.lastIndexOf(", "));
+            assertTrue("started before: " + name, !started.contains(name));
+            started.add(name);
+            key("Return");
+            heard(name + " Task", 30);
+            heard("Ready", 30);
+            key("ctrl+F4");
+            heard("Application Manager Task", 30);
+        }
+    }
+
     @Test
     public void starterScreenIsSpokenAndDrivenByKeys() throws Exception {
         heard("Available", 120);
