@@ -481,7 +481,7 @@ public class SABelvaTix extends SMediaApplication implements SContextMenuGenerat
 			fUsername = radioTimeLogin.getUsername();
 			fPassword = radioTimeLogin.getPassword();
 
-			SRadioTimeMetaData.getInstance(OPML_BASE_DIRECTORY, PARTNER_ID, fAudioFormats, fUsername);
+			SRadioTimeMetaData.getInstance(OPML_BASE_DIRECTORY, PARTNER_ID, fAudioFormats, "");
 			
 			if (fUsername == null || fPassword == null) 
 			{
@@ -540,6 +540,7 @@ public class SABelvaTix extends SMediaApplication implements SContextMenuGenerat
 					TCTTSHub.speakAlways("Communication or server error detected");
 				}
 			}
+			SRadioTimeMetaData.getInstance(OPML_BASE_DIRECTORY, PARTNER_ID, fAudioFormats, fUsername);
 			//these are temporary properties
 			bundleConfig.setTempProperty("username", fUsername);
 			bundleConfig.setTempProperty("password", fPassword);

@@ -137,4 +137,13 @@ public class TuneInOutlineTest {
         assertFalse(metaData.isPreset("s10001", false).status);
         assertFalse("an unknown station has no meta data", metaData.isPreset("s99999", false).responseValid);
     }
+
+    @Test
+    public void presetStatusIsAskedWithTheUserNameTheLogInAccepted() throws Exception {
+        String base = TuneInTestSupport.constant("OPML_BASE_DIRECTORY");
+        // as SABelvaTix.initialize: no user before the log-in, then the one it accepted (a station cached before)
+        assertFalse(SRadioTimeMetaData.getInstance(base, "standin", "mp3,ogg,hls", "").isPreset("s10002", false).status);
+        SRadioTimeMetaData.getInstance(base, "standin", "mp3,ogg,hls", "listener");
+        assertTrue(SRadioTimeMetaData.getInstance().isPreset("s10002", false).status);
+    }
 }

@@ -42,7 +42,7 @@ public class SRadioTimeMetaData
 
   /**
    * Factory method that will create an object the first time it's called, 
-   * subsequent calls will return the same object.
+   * subsequent calls will return the same object (a new one when the user name changes).
    * This is intended to pick up boot time parameters and create 
    * the right level of caching.
    * @param pOpmlBaseDirectory
@@ -52,7 +52,7 @@ public class SRadioTimeMetaData
    */
   public synchronized static SRadioTimeMetaData getInstance(String pOpmlBaseDirectory, String pPartnerId, String pAudioFormats, String pUsername)
   {
-    if (fRadioTimeMetaData == null)
+    if (fRadioTimeMetaData == null || !java.util.Objects.equals(pUsername, fRadioTimeMetaData.fUsername))
     {
       fRadioTimeMetaData = new SRadioTimeMetaData(pOpmlBaseDirectory, pPartnerId, pAudioFormats, pUsername);
     }
