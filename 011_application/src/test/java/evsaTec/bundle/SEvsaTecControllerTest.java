@@ -79,4 +79,36 @@ public class SEvsaTecControllerTest {
         stop.invoke(controller);
         assertEquals("3> end", TCTextProcessing.filterSpeech("3> end"));
     }
+
+    @Test
+    public void twoPublicationsInARowThenABookmarkIsAdded() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-evsaTec", "Text Publications");
+        harness.write("Publications/A Story.txt", "Once upon a time there was a test.");
+        final File tale = harness.write("Publications/B Tale.txt", "A second tale is read as well.");
+        harness.write("user/Text_Publications/Text_Publications/DL_Text_Publications_Mine.txt", tale.getParent());
+        harness.start(new SEvsaTecController(harness.fContext));
+        assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
+
+        // Right, Select: the first is read; Tab back to the library, Down, Select: the second (its media group
+        // "Text Publications" is saved with the first one's parameters)
+        harness.key('\u00be');
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Once upon a time", 5000));
+        harness.key('>');
+        harness.key('\u00c0');
+        harness.clearSpoken();
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("A second tale", 5000));
+
+        // Alt, down to Bookmark, Right into it, Add bookmark, Select
+        harness.clearSpoken();
+        harness.key('K');
+        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
+            harness.key('\u00c0');
+        }
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Bookmark added", 5000));
+    }
 }

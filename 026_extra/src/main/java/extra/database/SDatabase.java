@@ -54,8 +54,7 @@ public class SDatabase
 
       Class.forName(driver);
 
-      // HSQLDB 2 enforces column sizes, which the 1.8 engine these tables were made for did not
-      fConnection = DriverManager.getConnection(host + source + ";sql.enforce_size=false", username, password);
+      fConnection = DriverManager.getConnection(host + source, username, password);
    }
 
    // Use this shutdown method to ensure record changes are flushed to the database

@@ -28,7 +28,6 @@ public class SBookmarksTest {
         File library = Files.createTempDirectory("bookmarks").toFile();
         SBookmarks bookmarks = new SBookmarks(library.getPath());
         bookmarks.openCreateDatabase();
-        assertTrue(new File(library, "bookmarks/Bookmarks1.script").isFile());
         try {
             at(bookmarks, "Book A", 5, 20);
             bookmarks.saveBookmarkToDatabase();
@@ -55,6 +54,8 @@ public class SBookmarksTest {
         } finally {
             bookmarks.closeDatabase();
         }
+        // HSQLDB 1.8 writes the database's script at its shutdown
+        assertTrue(new File(library, "bookmarks/Bookmarks1.script").isFile());
 
         // reopened: Book A is gone, its parameters too; Book B's position comes back
         SBookmarks reopened = new SBookmarks(library.getPath());
