@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import main.kernal.internal.SApplicationList;
 import main.sit.tasks.app.SApplicationParametersTransfer;
 
+import media.connections.SCombinedCollectionInterface;
 import media.connections.SGarneVikInterface;
 import media.connections.STListenerInterface;
 
@@ -160,6 +161,32 @@ public class SMusicControllerTest {
         assertTrue(SApplicationHarness.waitFor(5000, () -> playlist(library) != null));
         String text = new String(Files.readAllBytes(playlist(library).toPath()), "UTF-8");
         assertTrue(text, text.contains("Track one.mp3") && text.contains("Track two.mp3"));
+    }
+
+    @Test
+    public void anAlbumPlaysInTheOrderTheLibraryShows() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
+        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
+                "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        for (String name : new String[] {"01 Sunrise", "02 Midday", "03 Sunset"}) {
+            Files.write(harness.write("My Music/Album/" + name + ".mp3", "").toPath(), tone);
+        }
+        harness.write("user/Music/Music/DL_Music_Mine.txt", new File(tmp.getRoot(), "My Music").getPath());
+        harness.start(new SMusicController(harness.fContext));
+        assertTrue(harness.waitForSpeech("Ready", 5000));
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
+        harness.key('\u00c2');
+        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        assertTrue(SApplicationHarness.waitFor(5000, () -> listener.getCombinedCollectionSize() == 3));
+        SCombinedCollectionInterface list = listener.getCombinedCollection();
+        assertEquals("the first track plays first", "Sunrise", list.getSelectedItem().getName());
+        StringBuilder names = new StringBuilder();
+        for (int n = 0; n < 3; n++) {
+            list.setSelectedIndex(n);
+            names.append(list.getSelectedItem().getName()).append(' ');
+        }
+        assertEquals("Sunrise Midday Sunset ", names.toString());
     }
 
     private static String lastSpoken(SApplicationHarness harness) {

@@ -5,6 +5,7 @@ import audioPlayer.support.SAudioSupport;
 import core.common.TCConfig;
 import core.support.TCBundleConfig;
 import core.utilities.DirFileUtilities;
+import core.utilities.FileListFilter;
 
 import java.io.File;
 import java.io.IOException;
@@ -226,7 +227,7 @@ public class SPlaylistGenerator{
       return false;
     }
     
-    File[] childrenFile = directoryFile.listFiles();
+    File[] childrenFile = new FileListFilter().getFilteredChildren(directoryFile, true); // the library tree's order
     // Many things can go wrong. No file etc.
     if(childrenFile == null){
       return false;
@@ -266,14 +267,14 @@ public class SPlaylistGenerator{
     //--------------------------- Dir
     if(file.isDirectory() == true){
       
-      String[] children = file.list();
+      File[] children = new FileListFilter().getFilteredChildren(file, true); // the library tree's order
       // Many things can go wrong. No file etc.
       if(children == null){
         return false;
       }
       
       for(int i=0; i<children.length; i++){
-        directoryToStringBufferRecursive(new File(file, children[i]));
+        directoryToStringBufferRecursive(children[i]);
       }
     }
     
