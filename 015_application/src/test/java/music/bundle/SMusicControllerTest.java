@@ -83,25 +83,7 @@ public class SMusicControllerTest {
     @Test
     public void theListenersKeysActOnThePlayer() throws Exception {
         final SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        // a folder's play list takes the formats SAudioSupport names (mp3, ogg...): the web stand-ins' tone, repeated
-        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
-                "stubs/webservices/data/files/streams/tone.mp3").toPath());
-        ByteArrayOutputStream track = new ByteArrayOutputStream();
-        for (int i = 0; i < 20; i++) {
-            track.write(tone);
-        }
-        harness.write("My Music/Album/Track one.mp3", "");
-        Files.write(new File(tmp.getRoot(), "My Music/Album/Track one.mp3").toPath(), track.toByteArray());
-        final File second = new File(tmp.getRoot(), "My Music/Album/Track two.mp3");
-        Files.write(second.toPath(), track.toByteArray());
-        harness.write("user/Music/Music/DL_Music_Mine.txt", second.getParentFile().getParent());
-        harness.start(new SMusicController(harness.fContext));
-        assertTrue(harness.waitForSpeech("Ready", 5000));
-        // Select on the playable folder: its tracks become the play list
-        harness.key('\u00be');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
-        harness.key('\u00c2');
-        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        final STListenerInterface listener = playAlbum(harness, 20, "Track one", "Track two");
         assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik() != null && listener.getGarneVik().isPlaying()));
         final SGarneVikInterface garneVik = listener.getGarneVik();
         assertEquals(2, listener.getCombinedCollectionSize());
@@ -157,7 +139,7 @@ public class SMusicControllerTest {
         assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Save - end task"));
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("Saving play list", 5000));
-        final File library = second.getParentFile().getParentFile();
+        final File library = new File(tmp.getRoot(), "My Music");
         assertTrue(SApplicationHarness.waitFor(5000, () -> playlist(library) != null));
         String text = new String(Files.readAllBytes(playlist(library).toPath()), "UTF-8");
         assertTrue(text, text.contains("Track one.mp3") && text.contains("Track two.mp3"));
@@ -166,18 +148,7 @@ public class SMusicControllerTest {
     @Test
     public void anAlbumPlaysInTheOrderTheLibraryShows() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
-                "stubs/webservices/data/files/streams/tone.mp3").toPath());
-        for (String name : new String[] {"01 Sunrise", "02 Midday", "03 Sunset"}) {
-            Files.write(harness.write("My Music/Album/" + name + ".mp3", "").toPath(), tone);
-        }
-        harness.write("user/Music/Music/DL_Music_Mine.txt", new File(tmp.getRoot(), "My Music").getPath());
-        harness.start(new SMusicController(harness.fContext));
-        assertTrue(harness.waitForSpeech("Ready", 5000));
-        harness.key('\u00be');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
-        harness.key('\u00c2');
-        final STListenerInterface listener = SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
+        final STListenerInterface listener = playAlbum(harness, 1, "01 Sunrise", "02 Midday", "03 Sunset");
         assertTrue(SApplicationHarness.waitFor(5000, () -> listener.getCombinedCollectionSize() == 3));
         SCombinedCollectionInterface list = listener.getCombinedCollection();
         assertEquals("the first track plays first", "Sunrise", list.getSelectedItem().getName());
@@ -187,6 +158,28 @@ public class SMusicControllerTest {
             names.append(list.getSelectedItem().getName()).append(' ');
         }
         assertEquals("Sunrise Midday Sunset ", names.toString());
+    }
+
+    /** Tracks of the web stand-ins' tone, repeated, in an album of the library; Select on the album plays them. */
+    private STListenerInterface playAlbum(SApplicationHarness harness, int repeats, String... tracks) throws Exception {
+        // a folder's play list takes the formats SAudioSupport names (mp3, ogg...)
+        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."),
+                "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        for (int i = 0; i < repeats; i++) {
+            track.write(tone);
+        }
+        for (String name : tracks) {
+            Files.write(harness.write("My Music/Album/" + name + ".mp3", "").toPath(), track.toByteArray());
+        }
+        harness.write("user/Music/Music/DL_Music_Mine.txt", new File(tmp.getRoot(), "My Music").getPath());
+        harness.start(new SMusicController(harness.fContext));
+        assertTrue(harness.waitForSpeech("Ready", 5000));
+        // Select on the playable folder: its tracks become the play list
+        harness.key('\u00be');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
+        harness.key('\u00c2');
+        return SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
     }
 
     private static String lastSpoken(SApplicationHarness harness) {
