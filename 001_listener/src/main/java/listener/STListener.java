@@ -555,11 +555,11 @@ public class STListener extends STask implements STListenerInterface {
             return;
         }
         if (fGarneVik.isPlaying()) {
+            boolean speakFlag = TCTTSHub.getSpeak(); // before the toggle, which turns speech off
 
             fGarneVik.toggleStartStop();
 
             if (mode.equals("speak")) {
-                boolean speakFlag = TCTTSHub.getSpeak();
                 TCTTSHub.setSpeak(true);
                 TCTTSHub.speak("stop");
                 TCTTSHub.setSpeak(speakFlag);

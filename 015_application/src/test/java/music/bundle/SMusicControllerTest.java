@@ -160,6 +160,17 @@ public class SMusicControllerTest {
         assertEquals("Sunrise Midday Sunset ", names.toString());
     }
 
+    @Test
+    public void tabWhilePlayingStopsAndSpeaksTheLibrary() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
+        final STListenerInterface listener = playAlbum(harness, 20, "Track one", "Track two");
+        assertTrue("playing", SApplicationHarness.waitFor(5000, () -> listener.getGarneVik() != null && listener.getGarneVik().isPlaying()));
+        harness.clearSpoken();
+        harness.key('>');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Library - Media Tree", 5000));
+        assertTrue(harness.spoken(), harness.spoken().startsWith("[stop"));
+    }
+
     /** Tracks of the web stand-ins' tone, repeated, in an album of the library; Select on the album plays them. */
     private STListenerInterface playAlbum(SApplicationHarness harness, int repeats, String... tracks) throws Exception {
         // a folder's play list takes the formats SAudioSupport names (mp3, ogg...)
