@@ -435,6 +435,13 @@ public class SApplicationCollector implements BundleListener
       try {
          if(fLaunchedApplicationBundleSymbolicName != null) {
             fInterface.getApplication().getApplicationControl().removeApplication(fLaunchedApplicationBundleSymbolicName);
+            // its bundle is stopped a moment later: a start that follows (of the same bundle too) waits for that
+            for(Bundle bundle : fContext.getBundles()) {
+               for(int n = 0; n < 100 && fLaunchedApplicationBundleSymbolicName.equals(bundle.getSymbolicName())
+                     && (bundle.getState() & (Bundle.ACTIVE | Bundle.STOPPING)) != 0; n++) {
+                  Thread.sleep(50);
+               }
+            }
             fLaunchedApplicationBundleSymbolicName = null;
          }
       }

@@ -27,6 +27,7 @@ import log.common.SimpleLogger;
 
 import main.bundle.SFrameworkService;
 import main.sit.tasks.app.SApplication;
+import main.sit.tasks.app.SApplicationControlInterface;
 import main.sit.tasks.app.SApplicationParametersTransfer;
 import main.sit.tasks.app.SInterface;
 import main.sit.tasks.ui.SCList;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleEvent;
 import org.osgi.framework.Constants;
 
 /**
@@ -110,6 +112,7 @@ public class SApplicationCollectorTest {
         configuration.put("tc.sys.bundle.data.dir", temp + "/sys/bundle");
         configuration.put("tc.sys.app.data.dir", temp + "/sys/app");
         configuration.put("tc.user.settings.dir", temp + "/user");
+        configuration.put("tc.sys.profile.data.dir", temp);
         fFelix = new Felix(configuration);
         fFelix.start();
         fContext = fFelix.getBundleContext();
@@ -195,5 +198,37 @@ public class SApplicationCollectorTest {
         assertEquals("Podcast", SApplicationParametersTransfer.getApplicationName());
         assertEquals("Search", SApplicationParametersTransfer.getApplicationTaskName());
         assertTrue(tasks().contains("Music"));
+    }
+
+    @Test
+    public void aSecondLaunchWithAPathStartsAnOpenOtherMediaAgainWithIt() throws Exception {
+        final Bundle otherMedia = install("tc-bpt-a-otherMedia", "Other Media");
+        createCollector();
+        fCollector.startApplication("Other Media", "library", null);
+        assertEquals(Bundle.ACTIVE, otherMedia.getState());
+        // its controller registers its application
+        SApplicationControlInterface control = fInterface.getApplication().getApplicationControl();
+        control.addApplication("tc-bpt-a-otherMedia", new SApplication(control, fContext));
+        final List<Integer> events = new ArrayList<Integer>();
+        fContext.addBundleListener(event -> {
+            events.add(event.getType());
+            if (event.getType() == BundleEvent.STOPPING) {
+                SApplicationParametersTransfer.reset(); // as the stopped application does (onStop)
+            }
+        });
+
+        // the second launch hands its path over in args.txt
+        File song = fTemp.newFile("Given Song.mp3");
+        Files.write(new File(fTemp.getRoot(), "args.txt").toPath(), song.getPath().getBytes("UTF-8"));
+        SApplicationLauncherTimer.getInstance(fCollector, new SimpleLogger(getClass(), 0)).startTimer();
+        for (int n = 0; n < 50 && !events.contains(BundleEvent.STARTED); n++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertEquals(Bundle.ACTIVE, otherMedia.getState());
+        assertEquals("stopped, then started for the path", BundleEvent.STARTED, (int) events.get(events.size() - 1));
+        assertTrue(events.toString(), events.contains(BundleEvent.STOPPED));
+        assertEquals("player-load", SApplicationParametersTransfer.getStartMode());
+        assertEquals(song.getPath(), SApplicationParametersTransfer.getSourcePath());
     }
 }
