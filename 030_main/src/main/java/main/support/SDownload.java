@@ -149,7 +149,7 @@ public class SDownload implements Runnable {
       error("Protocol not supported for download in URL:\n" + fRemoteURL.toString());
       
     } catch (Exception ex) {
-        log.error("Error in run method:\n" + ex);
+        error("Error in run method:\n" + ex);
   }
     
   }

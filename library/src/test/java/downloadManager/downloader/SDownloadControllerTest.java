@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import log.common.SimpleLogger;
@@ -166,6 +168,22 @@ public class SDownloadControllerTest {
         // the reloaded queue resumes by itself
         File file = waitForFile(new File(folder, "second.mp3"));
         assertArrayEquals(EPISODE_2, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aDownloadWhoseServerDoesNotAnswerEndsInError() throws Exception {
+        File folder = fTemp.newFolder("Podcasts");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        String url = "http://127.0.0.1:" + closed.getLocalPort() + "/podcast/episode3.mp3";
+
+        assertTrue(fController.addAndStartDownload("My Show", "Episode 3", url, folder.getPath(), null, null, null));
+        for (int n = 0; n < 100 && !SDownload.STATUS_NAME_ERROR.equals(fController.getDownloadItem(0).getStatus()); n++) {
+            Thread.sleep(100);
+        }
+        assertEquals(SDownload.STATUS_NAME_ERROR, fController.getDownloadItem(0).getStatus());
+        // not saved as a download to go on with after a restart
+        assertFalse(fController.saveState(new File(fTemp.getRoot(), "state").getPath()));
     }
 
     @Test
