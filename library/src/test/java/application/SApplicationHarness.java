@@ -88,6 +88,7 @@ public class SApplicationHarness {
         TCConfig.setBundleContext(fContext);
         recordSpeech();
         setStatic(SDelayedOperationHub.class, "fDO", new SDelayedOperation());
+        setStatic(main.hub.SDelayedMilaVia.class, "fDS", new main.kernal.internal.SDelayedSpeech());
         // the main and core library services (menus reach the framework shutdown through them)
         LibraryTestSupport.inject(new main.bundle.SMainLibraryService(fContext), "fCoreLibraryService", new core.bundle.TCCoreLibraryService(fContext));
 
@@ -243,6 +244,7 @@ public class SApplicationHarness {
 
     private void recordSpeech() throws Exception {
         final boolean[] speak = { true };
+        final boolean[] auto = { true };
         setStatic(TCTTSHub.class, "fTTS", proxy(TCTTSServiceInterface.class, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 String name = method.getName();
@@ -252,8 +254,10 @@ public class SApplicationHarness {
                             fSpoken.add((String) args[0]);
                         }
                     }
-                } else if (name.equals("setSpeak") || name.equals("autoSetSpeak")) {
+                } else if (name.equals("setSpeak") || name.equals("autoSetSpeak") && auto[0]) {
                     speak[0] = (Boolean) args[0];
+                } else if (name.equals("enableAutoSpeak")) { // a key turns speech on only where auto speech is on
+                    auto[0] = (Boolean) args[0];
                 } else if (name.equals("getSpeak")) {
                     return speak[0];
                 }

@@ -3,6 +3,7 @@ package podcast.bundle;
 import application.SApplicationHarness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import podcast.SAPodcast;
+
+import selbeMex.hub.TCTTSHub;
 
 /**
  * The Podcast application bundle: its controller starts SAPodcast, the Finder shows the podcast
@@ -84,8 +87,12 @@ public class SPodcastControllerTest {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-podcast", "Podcast");
         harness.fProperties.put("tc.internet.check.url1", fBase + "/");
         harness.fProperties.put("tc.internet.check.url2", fBase + "/");
-        // an MP3 episode (the web services stand-in's tone)
-        fEpisode = Files.readAllBytes(new File(System.getProperty("install.dir", ".."), "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        // an MP3 episode (the web services stand-in's tone, repeated: it plays on when the feed is loaded)
+        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."), "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        fEpisode = new byte[tone.length * 40];
+        for (int n = 0; n < 40; n++) {
+            System.arraycopy(tone, 0, fEpisode, n * tone.length, tone.length);
+        }
         File favourites = new File(tmp.getRoot(), ".speakon/content/Podcast/Favourites");
         favourites.mkdirs();
         SPodcastProperties feed = new SPodcastProperties();
@@ -118,8 +125,13 @@ public class SPodcastControllerTest {
         assertEquals(fBase + "/ep1.mp3", listener.getCombinedCollection().getSelectedItem().getClipAudioSourcePath());
         assertTrue("playing", SApplicationHarness.waitFor(10000, () -> listener.getGarneVik().isPlaying()));
 
-        // J in the listener: the episode in focus is downloaded into the received files folder
+        // J in the listener: the episode in focus is downloaded into the received files folder; that is said also
+        // while the player has speech off (as right after a feed is loaded), which stays off
+        harness.clearSpoken();
+        TCTTSHub.setSpeak(false);
         harness.key('J');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Download added to queue", 5000));
+        assertFalse(TCTTSHub.getSpeak());
         final File received = new File(tmp.getRoot(), ".speakon/content/Podcast/Received_Files");
         assertTrue(harness.spoken(), SApplicationHarness.waitFor(20000, () -> downloaded(received) != null
                 && downloaded(received).length() == fEpisode.length));

@@ -48,7 +48,11 @@ public class SDelayedSpeech implements SDelayedSpeechInterface
 						SDelayedOperation.putCommand(SCommandGenerator.makeInternalCommand(startInternalCommandIdentifier));
 					}
 					
+					// heard also where the player has turned speech off (as it does around playing), then the state is put back
+					boolean speakFlag = TCTTSHub.getSpeak();
+					TCTTSHub.setSpeak(true);
 					TCTTSHub.speak(speakString);
+					TCTTSHub.setSpeak(speakFlag);
 					
 					if(SDelayedOperation.isCommand(endInternalCommandIdentifier))
 					{
