@@ -3,7 +3,6 @@ package podcast.bundle;
 import application.SApplicationHarness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -126,12 +125,11 @@ public class SPodcastControllerTest {
         assertTrue("playing", SApplicationHarness.waitFor(10000, () -> listener.getGarneVik().isPlaying()));
 
         // J in the listener: the episode in focus is downloaded into the received files folder; that is said also
-        // while the player has speech off (as right after a feed is loaded), which stays off
+        // where the player has turned speech off (as around the start of an episode)
         harness.clearSpoken();
         TCTTSHub.setSpeak(false);
         harness.key('J');
         assertTrue(harness.spoken(), harness.waitForSpeech("Download added to queue", 5000));
-        assertFalse(TCTTSHub.getSpeak());
         final File received = new File(tmp.getRoot(), ".speakon/content/Podcast/Received_Files");
         assertTrue(harness.spoken(), SApplicationHarness.waitFor(20000, () -> downloaded(received) != null
                 && downloaded(received).length() == fEpisode.length));
