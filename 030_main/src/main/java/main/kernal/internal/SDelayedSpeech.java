@@ -48,11 +48,15 @@ public class SDelayedSpeech implements SDelayedSpeechInterface
 						SDelayedOperation.putCommand(SCommandGenerator.makeInternalCommand(startInternalCommandIdentifier));
 					}
 					
-					// heard also where the player has turned speech off (as it does around playing), then the state is put back
+					// heard also where the player has turned speech off (as it does around playing), then speech is off
+					// again without cutting the message (setSpeak(false) would cancel it)
 					boolean speakFlag = TCTTSHub.getSpeak();
 					TCTTSHub.setSpeak(true);
 					TCTTSHub.speak(speakString);
-					TCTTSHub.setSpeak(speakFlag);
+					if(!speakFlag)
+					{
+						TCTTSHub.muteFutureSpeak();
+					}
 					
 					if(SDelayedOperation.isCommand(endInternalCommandIdentifier))
 					{
