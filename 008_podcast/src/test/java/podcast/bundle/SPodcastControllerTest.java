@@ -27,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 
 import podcast.SAPodcast;
 
+import selbeMex.hub.TCTTSHub;
+
 /**
  * The Podcast application bundle: its controller starts SAPodcast, the Finder shows the podcast
  * folders, a favourite feed (served on 127.0.0.1) opens in the listener with its episodes.
@@ -84,8 +86,12 @@ public class SPodcastControllerTest {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-podcast", "Podcast");
         harness.fProperties.put("tc.internet.check.url1", fBase + "/");
         harness.fProperties.put("tc.internet.check.url2", fBase + "/");
-        // an MP3 episode (the web services stand-in's tone)
-        fEpisode = Files.readAllBytes(new File(System.getProperty("install.dir", ".."), "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        // an MP3 episode (the web services stand-in's tone, repeated: it plays on when the feed is loaded)
+        byte[] tone = Files.readAllBytes(new File(System.getProperty("install.dir", ".."), "stubs/webservices/data/files/streams/tone.mp3").toPath());
+        fEpisode = new byte[tone.length * 40];
+        for (int n = 0; n < 40; n++) {
+            System.arraycopy(tone, 0, fEpisode, n * tone.length, tone.length);
+        }
         File favourites = new File(tmp.getRoot(), ".speakon/content/Podcast/Favourites");
         favourites.mkdirs();
         SPodcastProperties feed = new SPodcastProperties();
@@ -118,8 +124,12 @@ public class SPodcastControllerTest {
         assertEquals(fBase + "/ep1.mp3", listener.getCombinedCollection().getSelectedItem().getClipAudioSourcePath());
         assertTrue("playing", SApplicationHarness.waitFor(10000, () -> listener.getGarneVik().isPlaying()));
 
-        // J in the listener: the episode in focus is downloaded into the received files folder
+        // J in the listener: the episode in focus is downloaded into the received files folder; that is said also
+        // where the player has turned speech off (as around the start of an episode)
+        harness.clearSpoken();
+        TCTTSHub.setSpeak(false);
         harness.key('J');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Download added to queue", 5000));
         final File received = new File(tmp.getRoot(), ".speakon/content/Podcast/Received_Files");
         assertTrue(harness.spoken(), SApplicationHarness.waitFor(20000, () -> downloaded(received) != null
                 && downloaded(received).length() == fEpisode.length));
