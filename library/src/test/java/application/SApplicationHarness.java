@@ -196,6 +196,20 @@ public class SApplicationHarness {
         }
     }
 
+    /** Down (at most 8 times) until the last line spoken starts with the caption given; whether it does. */
+    public boolean moveTo(String caption) throws Exception {
+        for (int i = 0; i < 8 && !lastSpoken().startsWith(caption); i++) {
+            key('\u00c0');
+        }
+        return lastSpoken().startsWith(caption);
+    }
+
+    private String lastSpoken() {
+        synchronized (fSpoken) {
+            return fSpoken.isEmpty() ? "" : fSpoken.get(fSpoken.size() - 1);
+        }
+    }
+
     /** Waits until the text given has been spoken. */
     public boolean waitForSpeech(String text, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

@@ -163,24 +163,13 @@ public class SPodcastControllerTest {
         // the player's menu (Alt): File > Add to favourites
         harness.clearSpoken();
         harness.key('K');
-        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("File."); i++) {
-            harness.key('\u00c0');
-        }
+        harness.moveTo("File.");
         harness.key('\u00be');
-        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Add to favourites"); i++) {
-            harness.key('\u00c0');
-        }
-        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Add to favourites"));
+        assertTrue(harness.spoken(), harness.moveTo("Add to favourites"));
         harness.key('\u00c2');
         final File favourite = new File(tmp.getRoot(), ".speakon/content/Podcast/Favourites/Test_Cast.rls");
         assertTrue(harness.spoken(), SApplicationHarness.waitFor(5000, () -> favourite.exists()));
         assertEquals(fBase + "/feed.xml", new SPodcastProperties(favourite.getPath()).getRSS());
-    }
-
-    private static String lastSpoken(SApplicationHarness harness) {
-        synchronized (harness.fSpoken) {
-            return harness.fSpoken.isEmpty() ? "" : harness.fSpoken.get(harness.fSpoken.size() - 1);
-        }
     }
 
     /** The first file found under the folder given, or null. */

@@ -113,14 +113,9 @@ public class SMusicControllerTest {
         assertFalse(harness.spoken(), harness.spoken().contains("Bookmark"));
 
         // File > Save play list to library: the save task's library tree, its menu's Save writes the play list
-        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("File."); i++) {
-            harness.key('\u00c0');
-        }
+        harness.moveTo("File.");
         harness.key('\u00be');
-        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Save play list to library"); i++) {
-            harness.key('\u00c0');
-        }
-        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Save play list to library"));
+        assertTrue(harness.spoken(), harness.moveTo("Save play list to library"));
         harness.clearSpoken();
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("File name", 5000));
@@ -133,10 +128,7 @@ public class SMusicControllerTest {
         assertTrue(harness.spoken(), harness.spoken().contains("Library - Media"));
         harness.clearSpoken();
         harness.key('K');
-        for (int i = 0; i < 8 && !lastSpoken(harness).startsWith("Save - end task"); i++) {
-            harness.key('\u00c0');
-        }
-        assertTrue(harness.spoken(), lastSpoken(harness).startsWith("Save - end task"));
+        assertTrue(harness.spoken(), harness.moveTo("Save - end task"));
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("Saving play list", 5000));
         final File library = new File(tmp.getRoot(), "My Music");
@@ -191,12 +183,6 @@ public class SMusicControllerTest {
         assertTrue(harness.spoken(), harness.waitForSpeech("Album, playable directory", 5000));
         harness.key('\u00c2');
         return SApplicationHarness.listener(SApplicationList.getInstance().getApplication());
-    }
-
-    private static String lastSpoken(SApplicationHarness harness) {
-        synchronized (harness.fSpoken) {
-            return harness.fSpoken.isEmpty() ? "" : harness.fSpoken.get(harness.fSpoken.size() - 1);
-        }
     }
 
     /** A play list saved in the folder given, or null. */
