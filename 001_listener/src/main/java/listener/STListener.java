@@ -248,7 +248,9 @@ public class STListener extends STask implements STListenerInterface {
         try {
 
             if (fGarneVik != null) {
+                boolean speakFlag = TCTTSHub.getSpeak(); // before the unload, which turns speech off
                 fGarneVik.unloadItem();
+                TCTTSHub.setSpeak(speakFlag);
             }
             freeCombinedCollectionResources();
             fGarneVik = null;
@@ -583,8 +585,6 @@ public class STListener extends STask implements STListenerInterface {
             fBookmarks.setCurrentMediaGroupIdentifier(mediaGroupIdentifier);
             fBookmarks.setCurrentSourceType(sourceType);
             fBookmarks.setCurrentSourcePath(sourcePath);
-            fBookmarks.setCurrentSegmentIndex(0);
-            fBookmarks.setCurrentSegmentInnerIndex(0);
             fBookmarks.setItemLocator(itemLocator);
             fBookmarks.setCurrentMode(bookmarksMode);
             fBookmarks.setCurrentIdentifier(null);
@@ -603,6 +603,9 @@ public class STListener extends STask implements STListenerInterface {
                     }
                 }
             }
+            // after show(): the bookmarks list's focus writes the old item's indices back
+            fBookmarks.setCurrentSegmentIndex(0);
+            fBookmarks.setCurrentSegmentInnerIndex(0);
 
             if (!loadPlayerCombinedCollection(mediaTypeIdentifier, name, justConstructed, historyMode)) {
                 log.warn("Unable to load media combined collection!");

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import evsaTec.SAEvsaTec;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import main.kernal.internal.SApplicationList;
 import main.sit.tasks.app.SApplicationParametersTransfer;
@@ -81,27 +84,18 @@ public class SEvsaTecControllerTest {
     }
 
     @Test
-    public void twoPublicationsInARowThenABookmarkIsAdded() throws Exception {
+    public void aBookmarkIsAddedThenASecondPublicationIsReadFromItsBeginning() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-evsaTec", "Text Publications");
-        harness.write("Publications/A Story.txt", "Once upon a time there was a test.");
-        final File tale = harness.write("Publications/B Tale.txt", "A second tale is read as well.");
+        harness.write("Publications/A Story.txt", "Once upon a time there was a test." + new String(new char[40]).replace("\0", " It went on."));
+        final File tale = harness.write("Publications/B Tale.txt", "A second tale is read as well.\n\nIts second paragraph follows.");
         harness.write("user/Text_Publications/Text_Publications/DL_Text_Publications_Mine.txt", tale.getParent());
         harness.start(new SEvsaTecController(harness.fContext));
         assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
 
-        // Right, Select: the first is read; Tab back to the library, Down, Select: the second (its media group
-        // "Text Publications" is saved with the first one's parameters)
+        // Right, Select: the first is read; Alt, down to Bookmark, Right into it, Add bookmark, Select
         harness.key('\u00be');
         harness.key('\u00c2');
-        assertTrue(harness.spoken(), harness.waitForSpeech("Once upon a time", 5000));
-        harness.key('>');
-        harness.key('\u00c0');
-        harness.clearSpoken();
-        harness.key('\u00c2');
-        assertTrue(harness.spoken(), harness.waitForSpeech("A second tale", 5000));
-
-        // Alt, down to Bookmark, Right into it, Add bookmark, Select
-        harness.clearSpoken();
+        assertTrue(harness.spoken(), harness.waitForSpeech("It went on.", 5000));
         harness.key('K');
         for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
             harness.key('\u00c0');
@@ -110,5 +104,49 @@ public class SEvsaTecControllerTest {
         assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("Bookmark added", 5000));
+
+        // Tab to the bookmarks list, Tab back to the library, Down, Select: the second (its media group "Text
+        // Publications" is saved with the first one's parameters) is read from its beginning, not from the first
+        // one's position
+        harness.clearSpoken();
+        harness.key('>');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Bookmarks List", 5000));
+        harness.key('>');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Library - Media Tree", 5000));
+        harness.key('\u00c0');
+        assertTrue(harness.spoken(), harness.waitForSpeech("B Tale dot txt", 5000));
+        harness.clearSpoken();
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Its second paragraph", 5000));
+        assertTrue(harness.spoken(), harness.spoken().contains("A second tale"));
+    }
+
+    @Test
+    public void aBrokenEpubOpenedAfterAnotherPublicationIsReported() throws Exception {
+        SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-evsaTec", "Text Publications");
+        final File story = harness.write("Publications/A Story.txt", "Once upon a time there was a test.");
+        File broken = new File(story.getParentFile(), "B Broken.epub"); // no package document
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(broken))) {
+            zip.putNextEntry(new ZipEntry("mimetype"));
+            zip.write("application/epub+zip".getBytes("US-ASCII"));
+            zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+            zip.write(("<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>").getBytes("UTF-8"));
+        }
+        harness.write("user/Text_Publications/Text_Publications/DL_Text_Publications_Mine.txt", story.getParent());
+        harness.start(new SEvsaTecController(harness.fContext));
+        assertTrue(harness.spoken(), harness.waitForSpeech("Ready", 5000));
+
+        // the story read to its end (its reading thread ends), Tab back to the library, Down, Select
+        harness.key('\u00be');
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Once upon a time", 5000));
+        harness.clearSpoken();
+        harness.key('>');
+        assertTrue(harness.spoken(), harness.waitForSpeech("Library - Media Tree", 5000));
+        harness.key('\u00c0');
+        assertTrue(harness.spoken(), harness.waitForSpeech("B Broken dot epub", 5000));
+        harness.key('\u00c2');
+        assertTrue(harness.spoken(), harness.waitForSpeech("No content found in publication, cannot load file!", 5000));
     }
 }

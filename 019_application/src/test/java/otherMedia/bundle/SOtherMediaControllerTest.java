@@ -41,12 +41,15 @@ public class SOtherMediaControllerTest {
             SApplicationList.getInstance().remove((SAOtherMedia) application);
         }
         SApplicationParametersTransfer.reset();
+        System.clearProperty("javax.sound.sampled.SourceDataLine");
     }
 
     @Test
     public void startsWithItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-otherMedia", "Other Media");
-        final File clip = harness.writeWav("Media/Talks/Talk.wav", 300); // long: ALSA's null device plays faster than real time
+        final File clip = harness.writeWav("Media/Talks/Talk.wav", 30);
+        // played at a sound card's pace, however fast ALSA's null device takes it
+        System.setProperty("javax.sound.sampled.SourceDataLine", SRealTimeMixerProvider.class.getName());
         // a folder added with "Library Other Media - add or remove folder locations"
         harness.write("user/Other_Media/Other_Media/DL_other_media_Media.txt", clip.getParentFile().getParent());
 
