@@ -97,9 +97,7 @@ public class SEvsaTecControllerTest {
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("It went on.", 5000));
         harness.key('K');
-        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
-            harness.key('\u00c0');
-        }
+        assertTrue(harness.spoken(), harness.moveTo("Bookmark"));
         harness.key('\u00be');
         assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
         harness.key('\u00c2');

@@ -81,11 +81,7 @@ public class SOtherMediaControllerTest {
         harness.clearSpoken();
         harness.key('K');
         assertTrue(harness.spoken(), harness.waitForSpeech("Main Menu", 5000));
-        for (int i = 0; i < 12 && !harness.spoken().contains("Bookmark"); i++) {
-            harness.key('\u00c0');
-            Thread.sleep(300);
-        }
-        assertTrue(harness.spoken(), harness.spoken().contains("Bookmark"));
+        assertTrue(harness.spoken(), harness.moveTo("Bookmark"));
         harness.key('\u00be');
         assertTrue(harness.spoken(), harness.waitForSpeech("Add bookmark", 5000));
         harness.key('\u00c2');
