@@ -55,14 +55,18 @@ public class SRealTimeMixerProvider extends MixerProvider {
                             Thread.sleep((long) (frames * 1000 / fFormat.getFrameRate()));
                             fFrames += frames;
                             return args[2];
-                        } else if (name.equals("getLongFramePosition") || name.equals("getFramePosition")) {
-                            return name.startsWith("getLong") ? (Object) fFrames : (Object) (int) fFrames;
+                        } else if (name.equals("getLongFramePosition")) {
+                            return fFrames;
+                        } else if (name.equals("getFramePosition")) {
+                            return (int) fFrames;
                         } else if (name.equals("getMicrosecondPosition")) {
                             return (long) (fFrames * 1000000 / fFormat.getFrameRate());
                         } else if (name.equals("getLineInfo")) {
                             return new Line.Info(SourceDataLine.class);
-                        } else if (name.equals("isControlSupported") || name.equals("getControl")) {
-                            return name.equals("getControl") ? fGain : (Object) (args[0] == FloatControl.Type.MASTER_GAIN);
+                        } else if (name.equals("isControlSupported")) {
+                            return args[0] == FloatControl.Type.MASTER_GAIN;
+                        } else if (name.equals("getControl")) {
+                            return fGain;
                         } else if (name.equals("getControls")) {
                             return new Control[0];
                         } else if (name.equals("getSourceLineInfo") || name.equals("getTargetLineInfo")) {
