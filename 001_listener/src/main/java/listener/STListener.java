@@ -994,7 +994,7 @@ public class STListener extends STask implements STListenerInterface {
     /** Add current/reading position as a bookmark. */
     public void addBookmark() {
 
-        if (fGarneVik.isItemLoaded()) {
+        if ((fGarneVik != null) && fGarneVik.isItemLoaded()) {
             indicesToBookmarks();
         } else {
             conditionalLoadPlayerSegment(STListener.ALL);
