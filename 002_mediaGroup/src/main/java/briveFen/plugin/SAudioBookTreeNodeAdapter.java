@@ -466,6 +466,9 @@ implements STreeNodeModelInterface {
 	private List<STreeNodeModelInterface> probBookNodeChildren(File parentFile) {
 		// 1: Get all the children of the file
 		File[] fileChildren = parentFile.listFiles();
+		if (fileChildren == null) {
+			return null;
+		}
 		
 		// 2: Iterate thru the file children until a book is found
 		List<STreeNodeModelInterface> bookChildrenArrayList = 
