@@ -99,6 +99,8 @@ public class STextPublicationTreeNodeAdapter implements STreeNodeModelInterface 
     }
 
     public static void resetCacheChildren() {
+        fCachePath = "";
+        fCacheNodePath = "";
         fCacheChildren = null;
         fCacheNodeChildren = null;
     }
