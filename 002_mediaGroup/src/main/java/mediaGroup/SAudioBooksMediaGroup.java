@@ -493,7 +493,7 @@ public class SAudioBooksMediaGroup extends SBaseMediaGroup implements SMediaGrou
 					elapsedItemsTotal += collectionItem.getLengthSecondsFromClipInfo();
 					}
 				remainingItemsTotal = 0;
-				for(i = previousIndex + 1; i < size - 1; ++i)
+				for(i = previousIndex + 1; i < size; ++i)
 					{
 					combinedCollection.setSelectedIndex(i);
 					collectionItem = combinedCollection.getSelectedItem();
