@@ -49,9 +49,9 @@ public class SCDMediaGroup extends SBaseMediaGroup implements SMediaGroupInterfa
 			type = (String) fTreeNode.getAttribute("type");
 
 			String sourcePath = null;
-			if (type.equals("daisy book")) {
+			if ("daisy book".equals(type)) {
 				sourcePath = (String) fTreeNode.getAttribute("bookPath");
-			} else if (type.equals("files, or book") || type.equals("")) {
+			} else if ("files, or book".equals(type) || "".equals(type)) {
 				sourcePath = (String) fTreeNode.getAttribute("cdPath");
 			} else {
 				return null;
@@ -343,6 +343,7 @@ public class SCDMediaGroup extends SBaseMediaGroup implements SMediaGroupInterfa
 					}
 					SBuffer buffer = SBuffer.getInstance(log);
 					TCTTSHub.speakAlways("Please wait, this process make take a few minutes");
+					int initialCollectionIndex = combinedCollection.getSelectedIndex();
 					for (int n = 0; n < combinedCollection.getSize(); n++) {
 						combinedCollection.setSelectedIndex(n);
 						SCombinedCollectionItemInterface combinedCollectionItem = combinedCollection.getSelectedItem();
@@ -353,6 +354,7 @@ public class SCDMediaGroup extends SBaseMediaGroup implements SMediaGroupInterfa
 						if (bufferDirectory == null) {
 							break;
 						}
+						int initialClipIndex = combinedCollectionItem.getClipIndex();
 						for (int m = 0; m < 50; m++) {
 							String sourcePath = combinedCollectionItem.getClipAudioSourcePath();
 							if (sourcePath == null) {
@@ -376,7 +378,9 @@ public class SCDMediaGroup extends SBaseMediaGroup implements SMediaGroupInterfa
 								break;
 							}
 						}
+						combinedCollectionItem.setClipIndex(initialClipIndex);
 					}
+					combinedCollection.setSelectedIndex(initialCollectionIndex);
 					TCTTSHub.speakAlways("Optimization complete");
 				}
 			});
@@ -484,7 +488,7 @@ public class SCDMediaGroup extends SBaseMediaGroup implements SMediaGroupInterfa
 			}
 
 			float remainingItemsTotal = 0;
-			for (int n = previousIndex + 1; n < size - 1; n++) {
+			for (int n = previousIndex + 1; n < size; n++) {
 				combinedCollection.setSelectedIndex(n);
 				SCombinedCollectionItemInterface collectionItem = combinedCollection.getSelectedItem();
 				remainingItemsTotal = remainingItemsTotal + collectionItem.getLengthSecondsFromClipInfo();
