@@ -530,7 +530,7 @@ public class SEvsaTecMediaGroup extends SBaseMediaGroup implements SMediaGroupIn
 			controlSourcePath= getSourcePath();
 		}
 		
-		if (getBookmarksMode(controlSourcePath).equals("none")) return null;
+		if (controlSourcePath == null || getBookmarksMode(controlSourcePath).equals("none")) return null;
 		
 		SMenuList mnlBookmark = new SMenuList(task);
 		

@@ -560,7 +560,7 @@ public class SOtherMediaMediaGroup extends SBaseMediaGroup implements SMediaGrou
     controlSourcePath = "none";
     if(control.equals("cpcPlayer") || control.equals("lstBookmarks")) controlSourcePath = ftListener.getSourcePath();
     else if(control.equals("trcLibrary")) controlSourcePath = getSourcePath();
-    if(getBookmarksMode(controlSourcePath).equals("none")) return null;
+    if(controlSourcePath == null || getBookmarksMode(controlSourcePath).equals("none")) return null;
     
     mnlBookmark = new SMenuList(task);
     

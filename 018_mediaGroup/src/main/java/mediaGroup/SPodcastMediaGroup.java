@@ -896,7 +896,7 @@ String controlSourcePath = "none";
 if (control.equals("cpcPlayer") || control.equals("lstBookmarks")) controlSourcePath = ftListener.getSourcePath();
 else if (control.equals("trcLibrary")) controlSourcePath = getSourcePath();
 
-if (getBookmarksMode(controlSourcePath).equals("none")) return null;
+if (controlSourcePath == null || getBookmarksMode(controlSourcePath).equals("none")) return null;
 
 SMenuList mnlBookmark = new SMenuList(task);
 
