@@ -75,7 +75,7 @@ public class SValnoZaService implements SInteractionServiceInterface {
    @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "ST_WRITE_TO_STATIC_FROM_INSTANCE_METHOD", justification = "Required for iPojo component access")
    public SValnoZaService(BundleContext bundleContext) {
       // Set up as a singleton
-      fServiceType = "serviceIdentifier";
+      fServiceType = "valnoZa";
       fBundleContext = bundleContext;
       fValnoZaService = this;
    }
