@@ -36,7 +36,8 @@ implements
 
     // state
     enum WaitState {WAIT, READY}
-    private ID fWaitForSpeechID = null;
+    private volatile ID fWaitForSpeechID = null;
+    private volatile ID fLastEventSpeechID = null;
     WaitState fFSM = WaitState.READY;
 
     // ssip connection ident
@@ -1086,6 +1087,11 @@ implements
     {
         // remember awaited message and derive the timeout from the delivered characters
         fWaitForSpeechID = speechID;
+        // event for the awaited message already arrived
+        if (speechID != null && speechID.equals(fLastEventSpeechID))
+        {
+            cancelWait();
+        }
         int maxTimeWaitEvent = (int) (fCharactersDelivered * 30.0F);
         if (maxTimeWaitEvent < 5000)
         {
@@ -1150,6 +1156,8 @@ implements
                 }
                 return;
             }
+            // remember the message of the latest event
+            fLastEventSpeechID = event.getSpeechID();
             // any other event for the awaited message ends the wait
             if (
                 (event.getSpeechID()).equals(fWaitForSpeechID)
