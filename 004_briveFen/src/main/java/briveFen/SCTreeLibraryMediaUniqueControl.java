@@ -92,6 +92,7 @@ extends SControl {
 	public void setTree(final STreeModelInterface treeModel, final STreeNodeModelInterface treeNode) {
 		fStackTreeModel.clear();
 		fTreeModel = treeModel;
+		fChangeFlag = true;
 		fTreeModel.setCurrentNode(treeNode);
 		if (!fRootFlag) {
 			// Select first branch
@@ -106,12 +107,12 @@ extends SControl {
 
 	public boolean locateNode(String requiredPath)
 	throws STreeException {
+		boolean speakFlag = TCTTSHub.getSpeak();
 		try {
 			if (requiredPath == null) {
 				return false;
 			}
 			initialize();
-			boolean speakFlag = TCTTSHub.getSpeak();
 			TCTTSHub.setSpeak(false);
 			fNodeSpeakFlag  = false;
 			requiredPath = requiredPath.trim();
@@ -134,6 +135,8 @@ extends SControl {
 					} else {
 						movedDown = false;
 					}
+				} else {
+					break;
 				}
 			}
 			if (movedDown) {
@@ -143,6 +146,7 @@ extends SControl {
 			return status;
 		} finally { 
 			fNodeSpeakFlag = true;
+			TCTTSHub.setSpeak(speakFlag);
 		}
 	}
 
@@ -196,12 +200,14 @@ extends SControl {
 				fTreeModel.setCurrentNode((STreeNodeModelInterface) fTreeModel.getChild(fTreeModel.getCurrentNode(),
 				fTreeModel.getNodeIndex()));
 				fLevel++;
+				fChangeFlag = true;
 			} else {
 				// At the leaf, must be a directory to navigate down
 				// the "directory" attribute is required for this to work
 				String directory = (String) fTreeModel.getCurrentNode().getAttribute("directory");
 				if (directory != null) {
 					directory = directory.trim();
+					fTempTreeModel = null;
 					String type = (String) fTreeModel.getCurrentNode().getAttribute("type");
 					if (type == null) {
 						log.error("Type not defined in node!");
@@ -257,11 +263,13 @@ extends SControl {
 						// level of a virtual root
 						fTreeModel = fStackTreeModel.remove(fStackTreeModel.size() - 1);
 						fLevel--;
+						fChangeFlag = true;
 					} else if (fRootFlag) {
 						// handle when we had a real root
 						fTreeModel.setCurrentNode((STreeNodeModelInterface) tempNode);
 						fTreeModel.setNodeIndex(0);
 						fLevel = 0;
+						fChangeFlag = true;
 					} else {
 						Beep.beep();
 						TCTTSHub.speak("Top level");
@@ -273,6 +281,7 @@ extends SControl {
 					fTreeModel.setNodeIndex(fTreeModel.getIndexOfChild(fTreeModel.getParent(fTreeModel.getCurrentNode()),
 					fTreeModel.getCurrentNode()));
 					fLevel--;
+					fChangeFlag = true;
 				}
 			} else {
 				Beep.beep();
@@ -344,6 +353,9 @@ extends SControl {
 			fChangeFlag = false;
 		}
 		fNavigationUnitIndex--;
+		if (fNavigationUnitIndex > fNavigationUnitArray.length - 1) {
+			fNavigationUnitIndex = fNavigationUnitArray.length - 1;
+		}
 		if (fNavigationUnitIndex < 0) {
 			fNavigationUnitIndex = 0;
 			Beep.beep();
