@@ -2,6 +2,12 @@ package server;
 
 import handlers.SRealPlayer;
 
+import org.apache.ws.commons.util.NamespaceContextImpl;
+import org.apache.xmlrpc.common.TypeFactoryImpl;
+import org.apache.xmlrpc.common.XmlRpcStreamConfig;
+import org.apache.xmlrpc.parser.TypeParser;
+import org.apache.xmlrpc.serializer.SerializableSerializer;
+import org.apache.xmlrpc.serializer.XmlRpcWriter;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServer;
 import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
@@ -29,6 +35,16 @@ public class Server {
     phm.addHandler("RealPlayer", SRealPlayer.class);
 
     xmlRpcServer.setHandlerMapping(phm);
+    xmlRpcServer.setTypeFactory(new TypeFactoryImpl(xmlRpcServer) {
+      public TypeParser getParser(XmlRpcStreamConfig pConfig,
+          NamespaceContextImpl pContext, String pURI, String pLocalName) {
+        if (XmlRpcWriter.EXTENSIONS_URI.equals(pURI)
+            && SerializableSerializer.SERIALIZABLE_TAG.equals(pLocalName)) {
+          return null;
+        }
+        return super.getParser(pConfig, pContext, pURI, pLocalName);
+      }
+    });
 
     XmlRpcServerConfigImpl serverConfig = (XmlRpcServerConfigImpl) xmlRpcServer
         .getConfig();
