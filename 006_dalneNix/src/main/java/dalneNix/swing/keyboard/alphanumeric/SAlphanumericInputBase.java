@@ -690,7 +690,7 @@ public abstract class SAlphanumericInputBase
 			if (!SKeyboardState.isVocabularyEnabled())
 			{
 				if (! SKeyboardState.isBrailleEnabled()) TCTTSHub.speakAsyncAlways("Word entry edit");
-				else if (SKeyboardState.isBrailleTypeSettingsGrade1()) TCTTSHub.speakAsyncAlways("Braille grade 1, Word entry edit");
+				else if (SKeyboardState.isBrailleTypeUserGrade1()) TCTTSHub.speakAsyncAlways("Braille grade 1, Word entry edit");
 				else TCTTSHub.speakAsyncAlways("Braille grade 2, Word entry edit");
 			}
 		}
