@@ -207,6 +207,13 @@ public class SIndependentEdit
    */
   public void processBackspace()
   {
+    // Make sure that the text is editable
+    if( fReadOnly )
+    {
+      infoReadOnly();
+      return;
+    }
+
     // If text is selected, remove it
     if (deleteSelection())
     {
@@ -524,6 +531,13 @@ public class SIndependentEdit
    */
   public void processSetText(String text)
   {
+    // Make sure that the text is editable
+    if( fReadOnly )
+    {
+      infoReadOnly();
+      return;
+    }
+
     // Remember the current text and cursor position
     String previousText = getText();
     int previousTextIndex = getIndex();
@@ -565,7 +579,7 @@ public class SIndependentEdit
         text = text.replaceAll("\\{", "");
         text = text.replaceAll("\\}", "");
       }
-      if (text.length() > 2 && !contractionMarked)
+      if (text.length() > 2 && !contractionMarked && !fPasswordMode)
       { 
       	TCTTSHub.speakAsync(text);
       }
@@ -575,7 +589,7 @@ public class SIndependentEdit
         StringBuilder sb = new StringBuilder();
         for (int n = 0; n < text.length(); n++)
         {
-          sb.append(text.substring(n, n + 1) + " ");
+          sb.append((fPasswordMode ? "*" : text.substring(n, n + 1)) + " ");
         }
       	TCTTSHub.speakAsync(sb.toString().trim());
       }
