@@ -88,6 +88,13 @@ public class SSegmentBrailleInputTest {
 	}
 
 	@Test
+	public void lettersAfterNumbersLockCancelled() {
+		fInput.toggleBrailleNumbersMode();
+		fInput.cancel();
+		assertEquals("z", type("1-3-5-6"));
+	}
+
+	@Test
 	public void punctuationAndSymbolsFromSegments() {
 		assertEquals(".", type("2-5-6"));
 		assertEquals("BIP", type("5"));

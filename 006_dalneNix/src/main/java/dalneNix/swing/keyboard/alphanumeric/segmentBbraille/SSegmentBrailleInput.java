@@ -232,6 +232,7 @@ public class SSegmentBrailleInput implements SAlphanumericInputInterface {
 				resetKeyIdentifierUndefined();
 			} else if (indicatorArray[n].equals(SKeyboardConstants.ResetIndicators.BRL_NUMBERS)) {
 				setBrailleNumbersMode(false);
+				fNumbersModeAuto = false;
 			} else if (indicatorArray[n].equals(SKeyboardConstants.ResetIndicators.BRL_MULTI_CELLS)) {
 				fBrailleProcessor.resetMultiCells();
 			}
@@ -246,6 +247,7 @@ public class SSegmentBrailleInput implements SAlphanumericInputInterface {
 		resetSegments();
 		resetKeyIdentifierUndefined();
 		setBrailleNumbersMode(false);
+		fNumbersModeAuto = false;
 		
 		fBrailleProcessor.resetMultiCells();
 		
