@@ -159,7 +159,7 @@ public class SUEBContractionProcessor {
       }
     }
     
-    return "";
+    return textFragment;
   }
   //-----------------------------------------------------------------------------
 
@@ -184,7 +184,7 @@ public class SUEBContractionProcessor {
         String fragment = contractionItem.fragmentStart;
         
         if (fragment.length() > 0) {
-          return replaceContractionWordStart(text, identifier, fragment);
+          text = replaceContractionWordStart(text, identifier, fragment);
         }
       }
     }
@@ -214,7 +214,7 @@ public class SUEBContractionProcessor {
         String fragment = contractionItem.fragmentMiddle;
         
         if (fragment.length() > 0) {
-          return replaceContractionWordMiddle(text, identifier, fragment);
+          text = replaceContractionWordMiddle(text, identifier, fragment);
         }
       }
     }
