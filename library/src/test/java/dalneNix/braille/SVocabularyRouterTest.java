@@ -133,4 +133,10 @@ public class SVocabularyRouterTest {
 		fRouter.select();
 		assertEquals("sting", fWordEdit.getText());
 	}
+
+	@Test
+	public void autoCompleteContractionsWithoutTableRow() throws Exception {
+		typeWord("xy");   // no contraction word starts with x
+		assertFalse(fRouter.load(VocabularyTypes.AUTO_COMPLETE_CONTRACTION_WORD));
+	}
 }

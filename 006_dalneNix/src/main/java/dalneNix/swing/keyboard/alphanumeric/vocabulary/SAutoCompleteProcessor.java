@@ -119,6 +119,10 @@ public class SAutoCompleteProcessor {
 	private List<String> getFullAutoCompleteList(String entityStart, List<String> entityList) {
 		fMinimumEntityLength = 0;
 		fMaximumEntityLength = 0;
+		if (entityList == null) {
+			// Nothing loaded for this start
+			return new ArrayList<String>();
+		}
 		// Find the position of entityStart (or its insert position when it does not exist)
 		int findIndex = Collections.binarySearch(entityList, entityStart);
 		if (findIndex < 0) {
