@@ -68,8 +68,10 @@ public class SAutoCompleteUserHandler {
     public boolean addWordToDictionaryUser(String word) throws IOException {
         loadDictionaryWordsAsRequired();
         // Remove from mixed case and add to end
-        while (fDictionaryWordMixedCaseList.contains(word)) {
-            fDictionaryWordMixedCaseList.remove(word);
+        for (int n = fDictionaryWordMixedCaseList.size() - 1; n >= 0; n --) {
+            if (fDictionaryWordMixedCaseList.get(n).toLowerCase().equals(word.toLowerCase())) {
+                fDictionaryWordMixedCaseList.remove(n);
+            }
         }
         String wordLowerCase = word.toLowerCase();
         while (fDictionaryWordLowerCaseList.contains(wordLowerCase)) {
