@@ -116,6 +116,7 @@ public class SJavaFXPlayer {
    */
   private void loadPlayer(String sourcePath) {
     this.fSourcePath = sourcePath;
+    this.fMediaPlayerReady = false;
 
     try {
       initializeMetadata();
@@ -139,6 +140,9 @@ public class SJavaFXPlayer {
         });//new Runnable() for Media
 
         try {
+          if (this.fMediaPlayer != null) {
+            this.fMediaPlayer.dispose();
+          }
           this.fMediaPlayer = new MediaPlayer(this.fMedia);
 
           MediaException mediaPlayerException = this.fMediaPlayer.getError();
@@ -162,6 +166,7 @@ public class SJavaFXPlayer {
 
           setVolume(fLastVolumeValue);
           setBalance(fLastBalanceValue);
+          setEventHandlers();
         } catch (Exception ex) {
           this.logError("Error in MediaPlayer constructor\n" + ex);
         }
@@ -171,8 +176,6 @@ public class SJavaFXPlayer {
     } catch (Exception ex) {
       this.logError("Error in Media constructor:\n" + ex);
     }
-
-    setEventHandlers();
   }//loadPlayer(String)
 
   private void setEventHandlers() {
