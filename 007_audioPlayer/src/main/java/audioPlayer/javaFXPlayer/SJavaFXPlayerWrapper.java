@@ -397,7 +397,7 @@ public class SJavaFXPlayerWrapper extends SBaseAudioPlayer implements SAudioPlay
         sourcePath = getUnmarkedSourcePathWrapper(sourcePath);
 
         sourcePath = sourcePath.toLowerCase().trim();
-        if (sourcePath.startsWith("http://")) {
+        if (sourcePath.startsWith("http://") || sourcePath.startsWith("https://")) {
             return true;
         }
         return false;
