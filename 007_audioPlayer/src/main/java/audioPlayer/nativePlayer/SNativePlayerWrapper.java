@@ -19,6 +19,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
 import javazoom.jlgui.basicplayer.BasicController;
 import javazoom.jlgui.basicplayer.BasicPlayer;
 import javazoom.jlgui.basicplayer.BasicPlayerEvent;
@@ -259,7 +262,7 @@ public class SNativePlayerWrapper extends SBaseAudioPlayer implements BasicPlaye
         sourcePath = getUnmarkedSourcePathWrapper(sourcePath);
         sourcePath = sourcePath.toLowerCase().trim();
 
-        if (sourcePath.startsWith("http://")) {
+        if (sourcePath.startsWith("http://") || sourcePath.startsWith("https://")) {
             return true;
         }
         return false;
@@ -693,7 +696,8 @@ public class SNativePlayerWrapper extends SBaseAudioPlayer implements BasicPlaye
 
         try {
             File sourceFile = new File(sourcePath);
-            long lengthSeconds = sourceFile.length();
+            AudioFileFormat fileFormat = AudioSystem.getAudioFileFormat(sourceFile);
+            float lengthSeconds = fileFormat.getFrameLength() / fileFormat.getFormat().getFrameRate();
             return lengthSeconds;
         } catch (Exception ex) {
             log.error(ex.toString());

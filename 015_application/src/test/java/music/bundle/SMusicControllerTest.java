@@ -1,6 +1,7 @@
 package music.bundle;
 
 import application.SApplicationHarness;
+import application.SRealTimeMixerProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +45,15 @@ public class SMusicControllerTest {
             SApplicationList.getInstance().remove((SAMusic) application);
         }
         SApplicationParametersTransfer.reset();
+        System.clearProperty("javax.sound.sampled.SourceDataLine");
     }
 
     @Test
     public void startsSpeaksItsFinderAndPlaysAnItemOfTheLibrary() throws Exception {
         SApplicationHarness harness = new SApplicationHarness(tmp.getRoot(), "tc-bpt-a-music", "Music");
-        final File track = harness.writeWav("My Music/Album/Track one.wav", 300); // long: ALSA's null device plays faster than real time
+        final File track = harness.writeWav("My Music/Album/Track one.wav", 30);
+        // played at a sound card's pace, however fast ALSA's null device takes it
+        System.setProperty("javax.sound.sampled.SourceDataLine", SRealTimeMixerProvider.class.getName());
         harness.write("user/Music/Music/DL_Music_Mine.txt", track.getParentFile().getParent());
 
         fController = new SMusicController(harness.fContext);

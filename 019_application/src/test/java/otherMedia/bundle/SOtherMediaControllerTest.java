@@ -1,6 +1,7 @@
 package otherMedia.bundle;
 
 import application.SApplicationHarness;
+import application.SRealTimeMixerProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import application.SRealTimeMixerProvider;
+
 import audioPlayer.detector.SAudioPlayerDetector;
 import audioPlayer.manager.SAudioPlayerManager;
 
@@ -75,6 +77,7 @@ public class SNativePlayerWrapperTest {
             fGarneVik.stop();
             fGarneVik.unloadPlayer();
         }
+        System.clearProperty("javax.sound.sampled.SourceDataLine");
     }
 
     private static File copyResource(String name) throws Exception {
@@ -115,6 +118,8 @@ public class SNativePlayerWrapperTest {
     @Test
     public void wavPlaysToItsEnd() throws Exception {
         File wav = writeWav("tone.wav", 10);
+        // played at a sound card's pace, however fast ALSA's null device takes it
+        System.setProperty("javax.sound.sampled.SourceDataLine", SRealTimeMixerProvider.class.getName());
         final SGarneVik garneVik = newGarneVik(wav.getPath(), new STestMedia.Listener());
 
         assertTrue(garneVik.loadItem(-1, true, false));

@@ -1,4 +1,4 @@
-package otherMedia.bundle;
+package application;
 
 import briveFen.LibraryTestSupport;
 
