@@ -80,7 +80,8 @@ public static synchronized void destroyInstance()
 
 	try
 		{
-		String urlPath = fMediaPlayerComWrapper.getSourceURL();
+		String urlPath = fMediaPlayerComWrapper.fMediaComponent == null ? ""
+				: fMediaPlayerComWrapper.getSourceURL();
 
 		if (!urlPath.matches("^[a-z]{3,5}://.+$"))
 			{
@@ -241,6 +242,8 @@ public void loadFromURL(String sourcePath)
 		}
 
 	fCDFlag = false;
+
+	fPreviousIndex = -1;
 	}
 
 public void loadFromCD(String sourcePath)
@@ -269,6 +272,8 @@ public void loadFromCD(String sourcePath)
 	fMediaComponent = fPlayerComponent.getPropertyAsComponent("currentMedia");
 
 	fCDFlag = true;
+
+	fPreviousIndex = -1;
 
 	/// Wait
 	for (int n = 0; n < 50 && getOpenState() != 13; n++)
