@@ -362,6 +362,9 @@ implements SCombinedCollectionInterface
 	{
 		// If exists, delete target
 		File targetFile = new File(targetPath);
+		// Saving onto the source itself leaves its content as it is.
+		if (targetFile.getAbsoluteFile().equals(new File(fSourcePath).getAbsoluteFile()))
+			return;
 		if (targetFile.exists())
 		{
 			if (!targetFile.delete())
