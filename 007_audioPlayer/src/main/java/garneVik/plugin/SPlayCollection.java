@@ -381,6 +381,9 @@ public class SPlayCollection extends SBaseCollection implements SCombinedCollect
 
     List<File> audioFilesList;
     audioFilesList = this.getFilesOfType(parentDirectoryFile, fileExtension);
+    if (audioFilesList == null) {
+      audioFilesList = new ArrayList<File>();
+    }
 
     PlaylistItem playlistItem = null;
     String trackName;
@@ -887,7 +890,7 @@ public class SPlayCollection extends SBaseCollection implements SCombinedCollect
       String name = playlistItem.getName();
 
       //Remove URL decoration from name
-      if (name.toLowerCase().matches("^[a-z]{3,4}://.+")) {
+      if (name.toLowerCase().matches("^[a-z]{3,5}://.+")) {
         String[] parts = name.split("/");
         name = parts[parts.length-1];
       }
