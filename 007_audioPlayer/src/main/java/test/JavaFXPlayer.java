@@ -50,6 +50,7 @@ public class JavaFXPlayer
 	private void loadPlayer(String sourcePath)
 	{
 		fSourcePath = sourcePath;
+		fMediaPlayerReady = false;
 		try
 		{
 			initializeMetadata();
@@ -74,6 +75,11 @@ public class JavaFXPlayer
 				});
 				try
 				{
+					if (fMediaPlayer != null)
+					{
+						fMediaPlayer.dispose();
+						fMediaPlayer = null;
+					}
 					fMediaPlayer = new MediaPlayer(fMedia);
 					MediaException mediaPlayerException = fMediaPlayer.getError();
 					if (mediaPlayerException == null)
@@ -117,7 +123,10 @@ public class JavaFXPlayer
 		{
 			logError("Error in Media constructor:\n" + ex);
 		}
-		setEventHandlers();
+		if (fMediaPlayer != null)
+		{
+			setEventHandlers();
+		}
 	}
 	
 	/**
