@@ -845,7 +845,7 @@ public class SAPodcast extends SMediaApplication implements SContextMenuGenerato
 			}   
 			
 			//attempt to find the directory in the library
-			if(mediaGroup.navigationFirst())
+			if((mediaGroup != null) && mediaGroup.navigationFirst())
 			{
 				//show the finder silently, then turn speaking back on
 				TCTTSHub.setSpeak(false);

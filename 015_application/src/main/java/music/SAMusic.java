@@ -755,7 +755,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 			if(mediaGroup == null)
 				mediaGroup = ftFinder.getMediaGroup();
 
-			if(mediaGroup.navigationFirst()) {
+			if(mediaGroup != null && mediaGroup.navigationFirst()) {
 
 				TCTTSHub.setSpeak(false);
 				ftFinder.show();
