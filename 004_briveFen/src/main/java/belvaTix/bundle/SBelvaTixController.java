@@ -461,23 +461,27 @@ public class SBelvaTixController
   private void __M_stop() {
     // Save bundle configuration
     try {
-      SRef.getBundleConfig().save();
+      if (SRef.getBundleConfig() != null) {
+        SRef.getBundleConfig().save();
+      }
     }
     catch (TCBundleConfigException fault) {
       this.__getlog().error(fault);
     }
 
-    // Application stop
-    this.__getfApplication().onStop();
+    if (this.__getfApplication() != null) {
+      // Application stop
+      this.__getfApplication().onStop();
 
-    // Unregister BelvaTix from the application registry
-    SApplicationControlInterface applicationControl =
-        this.__getfBrireRelService().getApplicationControl();
-    applicationControl.removeApplication(this.__getfBundleSymbolicName());
+      // Unregister BelvaTix from the application registry
+      SApplicationControlInterface applicationControl =
+          this.__getfBrireRelService().getApplicationControl();
+      applicationControl.removeApplication(this.__getfBundleSymbolicName());
 
-    // Announce the current application
-    applicationControl.infoCurrentApplication();
-    this.__setfApplication(null);
+      // Announce the current application
+      applicationControl.infoCurrentApplication();
+      this.__setfApplication(null);
+    }
 
     fBelvaTixController = null;
     this.__getlog().info("Controller stopped");

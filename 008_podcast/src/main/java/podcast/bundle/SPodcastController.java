@@ -326,15 +326,20 @@ public class SPodcastController implements Pojo {
 	@Invalidate
 	private void __M_stop() {
 		try {
-			SRef.getBundleConfig().save();
+			final TCBundleConfig bundleConfig = SRef.getBundleConfig();
+			if (bundleConfig != null) {
+				bundleConfig.save();
+			}
 		} catch (final TCBundleConfigException ex) {
 			__getlog().error(ex);
 		}
-		__getfApplication().onStop();
-		final SApplicationControlInterface applicationControl = __getfBrireRelService().getApplicationControl();
-		applicationControl.removeApplication(__getfBundleSymbolicName());
-		applicationControl.infoCurrentApplication();
-		__setfApplication(null);
+		if (__getfApplication() != null) {
+			__getfApplication().onStop();
+			final SApplicationControlInterface applicationControl = __getfBrireRelService().getApplicationControl();
+			applicationControl.removeApplication(__getfBundleSymbolicName());
+			applicationControl.infoCurrentApplication();
+			__setfApplication(null);
+		}
 		fPodcastController = null;
 		__getlog().info("Controller stopped");
 	}

@@ -160,15 +160,19 @@ public class SOtherMediaController {
 	@Invalidate
 	private void stop() {
 		try {
-			SRef.getBundleConfig().save();
+			if (SRef.getBundleConfig() != null) {
+				SRef.getBundleConfig().save();
+			}
 		} catch (final TCBundleConfigException ex) {
 			log.error(ex);
 		}
-		fApplication.onStop();
-		final SApplicationControlInterface applicationControl = fBrireRelService.getApplicationControl();
-		applicationControl.removeApplication(fBundleSymbolicName);
-		applicationControl.infoCurrentApplication();
-		fApplication = null;
+		if (fApplication != null) {
+			fApplication.onStop();
+			final SApplicationControlInterface applicationControl = fBrireRelService.getApplicationControl();
+			applicationControl.removeApplication(fBundleSymbolicName);
+			applicationControl.infoCurrentApplication();
+			fApplication = null;
+		}
 		fOtherMediaController = null;
 		log.info("Controller stopped");
 	}
