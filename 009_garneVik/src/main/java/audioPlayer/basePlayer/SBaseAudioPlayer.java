@@ -339,6 +339,8 @@ public abstract class SBaseAudioPlayer {
 				SCombinedCollectionItemInterface selectedItem = getSelectedItem();
 				if (selectedItem == null) {
 					logErrorWrapper("Selected item null in skip");
+					fSeekingFlag = false;
+					fSkipSeconds = 0;
 					return;
 				}
 			}			
