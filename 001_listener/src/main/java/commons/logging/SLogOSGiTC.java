@@ -1,5 +1,8 @@
 package commons.logging;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import log.tc.TCBundleLogger;
 
 import org.apache.commons.logging.Log;
@@ -18,6 +21,14 @@ public class SLogOSGiTC implements Log
   {
     fLogger = tcBundleLogger;
   }//setLogger
+
+  private static String stackTrace(Throwable t)
+  {
+    if (t == null) return "";
+    StringWriter sw = new StringWriter();
+    t.printStackTrace(new PrintWriter(sw));
+    return System.getProperty("line.separator") + sw.toString();
+  }//stackTrace
 
   public boolean isFatalEnabled()
   {
@@ -56,7 +67,7 @@ public class SLogOSGiTC implements Log
 
   public void trace(Object message, Throwable t)
   {
-    fLogger.trace(fLogName + " " +"TRACE: " + message.toString());
+    fLogger.trace(fLogName + " " +"TRACE: " + message.toString() + stackTrace(t));
   }//trace
 
   public void debug(Object message)
@@ -66,7 +77,7 @@ public class SLogOSGiTC implements Log
 
   public void debug(Object message, Throwable t)
   {
-    fLogger.debug(fLogName + " " + message.toString());
+    fLogger.debug(fLogName + " " + message.toString() + stackTrace(t));
   }//debug
 
   public void fatal(Object message)
@@ -76,7 +87,7 @@ public class SLogOSGiTC implements Log
 
   public void fatal(Object message, Throwable t)
   {
-    fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
+    fLogger.fatal(fLogName + " " + "FATAL: " + message.toString() + stackTrace(t));
   }//fatal
 
   public void error(Object message)
@@ -86,7 +97,7 @@ public class SLogOSGiTC implements Log
 
   public void error(Object message, Throwable t)
   {
-    fLogger.error(fLogName + " " + message.toString());
+    fLogger.error(fLogName + " " + message.toString() + stackTrace(t));
   }//error
 
   public void warn(Object message)
@@ -96,7 +107,7 @@ public class SLogOSGiTC implements Log
 
   public void warn(Object message, Throwable t)
   {
-    fLogger.warn(fLogName + " " + message.toString());
+    fLogger.warn(fLogName + " " + message.toString() + stackTrace(t));
   }//warn
 
   public void info(Object message)
@@ -106,7 +117,7 @@ public class SLogOSGiTC implements Log
 
   public void info(Object message, Throwable t)
   {
-    fLogger.info(fLogName + " " + message.toString());
+    fLogger.info(fLogName + " " + message.toString() + stackTrace(t));
   }//info
 
 }//SLogOSGiTC class

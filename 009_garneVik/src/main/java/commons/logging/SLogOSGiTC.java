@@ -1,5 +1,8 @@
 package commons.logging;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import log.tc.TCBundleLogger;
 
 import org.apache.commons.logging.Log;
@@ -20,6 +23,13 @@ public class SLogOSGiTC implements Log{
     fLogger = tcBundleLogger;
   }
 
+  private static String stackTrace(Throwable t){
+    if (t == null) return "";
+    StringWriter sw = new StringWriter();
+    t.printStackTrace(new PrintWriter(sw));
+    return System.getProperty("line.separator") + sw.toString();
+  }
+
   public boolean isFatalEnabled() { return fLogger.isFatalEnabled();    }
   public boolean isErrorEnabled() { return fLogger.isErrorEnabled();    }
   public boolean isWarnEnabled()  { return fLogger.isWarnEnabled();     }
@@ -31,40 +41,40 @@ public class SLogOSGiTC implements Log{
     fLogger.trace(fLogName + " " + "TRACE: " + message.toString());
   }
   public void trace(Object message, Throwable t){                  
-    fLogger.trace(fLogName + " " + "TRACE: " + message.toString());
+    fLogger.trace(fLogName + " " + "TRACE: " + message.toString() + stackTrace(t));
   }
   public void debug(Object message){                                        
     fLogger.debug(fLogName + " " + message.toString());
   }
   public void debug(Object message, Throwable t){                           
-    fLogger.debug(fLogName + " " + message.toString());
+    fLogger.debug(fLogName + " " + message.toString() + stackTrace(t));
   }
 
   public void fatal(Object message){                                        
     fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
   }
   public void fatal(Object message, Throwable t){                           
-    fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
+    fLogger.fatal(fLogName + " " + "FATAL: " + message.toString() + stackTrace(t));
   }
   @Override
   public void error(Object message){                                        
-    fLogger.error(fLogName + " " + message.toString());
+    fLogger.error(fLogName + " " + String.valueOf(message));
   }
   @Override
   public void error(Object message, Throwable t){                           
-    fLogger.error(fLogName + " " + message.toString());
+    fLogger.error(fLogName + " " + message.toString() + stackTrace(t));
   }
   public void warn(Object message){                                         
     fLogger.warn(fLogName + " " + message.toString());
   }
   public void warn(Object message, Throwable t){                            
-    fLogger.warn(fLogName + " " + message.toString());
+    fLogger.warn(fLogName + " " + message.toString() + stackTrace(t));
   }
   @Override
   public void info(Object message){                                         
     fLogger.info(fLogName + " " + message.toString());
   }  
   public void info(Object message, Throwable t){                            
-    fLogger.info(fLogName + " " + message.toString());
+    fLogger.info(fLogName + " " + message.toString() + stackTrace(t));
   }
 }
