@@ -401,7 +401,7 @@ public class SGarneVik implements SGarneVikInterface {
 
 		// audio file that contains . followed by one or more letters or digits at the end is a file in the local harddrive.
 		// Also, a path with a protocal in the url:// format is not considered a local file
-		if (sourcePath.toLowerCase().matches(".+\\.[a-z0-9]+$") && !sourcePath.toLowerCase().matches("^[a-z]{3,4}://.+")) {
+		if (sourcePath.toLowerCase().matches(".+\\.[a-z0-9]+$") && !sourcePath.toLowerCase().matches("^[a-z]{3,5}://.+")) {
 			return true;
 		} else {
 			return false;
@@ -970,7 +970,7 @@ public class SGarneVik implements SGarneVikInterface {
 			}
 		}
 
-		if (fCombinedCollection.getSize() > 1) {
+		if (fCombinedCollection.getSize() > 1 && fMajorUnits != null) {
 			if (unitIndex < 0) {
 				fGarneVikListener.setUnitIndex(fMajorUnits.length - 1);
 			} else {
