@@ -66,14 +66,14 @@ public class SBuffer {
 		File bufferSourceFile = new File(bufferSourcePath);
 
 		if (!bufferSourceFile.exists())
-			unthreadedCopyFile(sourceFile, bufferSourceFile);
+			return unthreadedCopyFile(sourceFile, bufferSourceFile);
 
 		else if (sourceFile.lastModified() > bufferSourceFile.lastModified()) {
 			if (!bufferSourceFile.delete()) {
 				log.error("Can not delete: " + bufferSourceFile.toString());
 				return false;
 			}
-			unthreadedCopyFile(sourceFile, bufferSourceFile);
+			return unthreadedCopyFile(sourceFile, bufferSourceFile);
 		}
 
 		return true;
