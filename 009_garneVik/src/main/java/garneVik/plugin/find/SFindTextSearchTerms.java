@@ -63,7 +63,7 @@ public class SFindTextSearchTerms
 		log = LogFactory.getLog(SFindTextSearchTerms.class);
 		fAndGroupList = new ArrayList<List<SearchTerm>>();
 
-		fMultiToSingleLinePattern = Pattern.compile("\n");
+		fMultiToSingleLinePattern = Pattern.compile("\r\n|[\r\n]");
 	} // end constructor SFindTextSearchTerms
 	
 	//-----------------------------------------------------------------------------------------
@@ -88,9 +88,9 @@ public class SFindTextSearchTerms
 	{
 		String patternString;
 		if (fMatchWholeWords) {
-			patternString = "^.*?\\b" + searchString + "\\b.*$";
+			patternString = "^.*?\\b" + Pattern.quote(searchString) + "\\b.*$";
 		} else {
-			patternString = "^.*?" + searchString + ".*$";
+			patternString = "^.*?" + Pattern.quote(searchString) + ".*$";
 		}
 		
 		if (!fMatchCase)

@@ -51,4 +51,11 @@ public class SCombinedCollectionFindTest {
         assertEquals("an empty query gives back the whole publication", 2, book.getSize());
         SCombinedCollectionFind.destroyInstance();
     }
+
+    @Test
+    public void termsAreFoundInTextWithWindowsLineEnds() {
+        SFindTextSearchTerms terms = new SFindTextSearchTerms();
+        assertTrue(terms.processSearchTerms("mountains", false, false));
+        assertTrue(terms.searchText("Chapter Two\r\nThe second chapter tells of the mountains.\r\n"));
+    }
 }
