@@ -190,6 +190,9 @@ public class Playlist implements PlaylistInterface {
 			return false;
 		}
 		fItems.remove(index);
+		if (index < fSelectedIndex) {
+			fSelectedIndex--;
+		}
 		if (fSelectedIndex >= fItems.size()) {
 			fSelectedIndex = Math.max(0, fItems.size() - 1);
 		}
