@@ -75,7 +75,7 @@ public class SLogOSGiTC implements Log {
 	}
 
 	public void error(Object message) {
-		fLogger.error(fLogName + " " + message.toString());
+		fLogger.error(fLogName + " " + String.valueOf(message));
 	}
 
 	public void error(Object message, Throwable t) {

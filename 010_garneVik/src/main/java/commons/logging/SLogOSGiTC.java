@@ -1,5 +1,8 @@
 package commons.logging;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import log.tc.TCBundleLogger;
 
 import org.apache.commons.logging.Log;
@@ -15,6 +18,13 @@ public class SLogOSGiTC implements Log {
 
     public static void setLogger(TCBundleLogger logger) {
         fLogger = logger;
+    }
+
+    private static String stackTrace(Throwable t) {
+        if (t == null) return "";
+        StringWriter sw = new StringWriter();
+        t.printStackTrace(new PrintWriter(sw));
+        return System.getProperty("line.separator") + sw.toString();
     }
 
     public boolean isFatalEnabled() {
@@ -46,7 +56,7 @@ public class SLogOSGiTC implements Log {
     }
 
     public void trace(Object message, Throwable t) {
-        fLogger.trace(fLogName + " " + "TRACE: " + message.toString());
+        fLogger.trace(fLogName + " " + "TRACE: " + message.toString() + stackTrace(t));
     }
 
     public void debug(Object message) {
@@ -54,7 +64,7 @@ public class SLogOSGiTC implements Log {
     }
 
     public void debug(Object message, Throwable t) {
-        fLogger.debug(fLogName + " " + message.toString());
+        fLogger.debug(fLogName + " " + message.toString() + stackTrace(t));
     }
 
     public void fatal(Object message) {
@@ -62,15 +72,15 @@ public class SLogOSGiTC implements Log {
     }
 
     public void fatal(Object message, Throwable t) {
-        fLogger.fatal(fLogName + " " + "FATAL: " + message.toString());
+        fLogger.fatal(fLogName + " " + "FATAL: " + message.toString() + stackTrace(t));
     }
 
     public void error(Object message) {
-        fLogger.error(fLogName + " " + message.toString());
+        fLogger.error(fLogName + " " + String.valueOf(message));
     }
 
     public void error(Object message, Throwable t) {
-        fLogger.error(fLogName + " " + message.toString());
+        fLogger.error(fLogName + " " + message.toString() + stackTrace(t));
     }
 
     public void warn(Object message) {
@@ -78,7 +88,7 @@ public class SLogOSGiTC implements Log {
     }
 
     public void warn(Object message, Throwable t) {
-        fLogger.warn(fLogName + " " + message.toString());
+        fLogger.warn(fLogName + " " + message.toString() + stackTrace(t));
     }
 
     public void info(Object message) {
@@ -86,6 +96,6 @@ public class SLogOSGiTC implements Log {
     }
 
     public void info(Object message, Throwable t) {
-        fLogger.info(fLogName + " " + message.toString());
+        fLogger.info(fLogName + " " + message.toString() + stackTrace(t));
     }
 }
