@@ -242,7 +242,12 @@ public class SDaisyCollection
 			{
 				//Load the clips for the given item and create an SCombinedCollectionItem
 				//Add the item to the SCombinedCollection (pass in a SCombinedCollectionItem)
-                fCollectionItemList.add( createCombinedCollectionItem( i ) ) ;
+                SCombinedCollectionItem collectionItem = createCombinedCollectionItem( i ) ;
+                if( collectionItem == null )
+                {
+                    throw new SCombinedCollectionException( "Heading " + i + " could not be read" ) ;
+                }
+                fCollectionItemList.add( collectionItem ) ;
 			}
 		}
 		catch ( Exception ex )
