@@ -72,12 +72,6 @@ public class SSingleCollection extends SBaseCollection implements SCombinedColle
 
     public void save( String targetPath ) throws SCombinedCollectionException {
         File targetFile = new File( targetPath );
-        if( targetFile.exists() ) {
-            boolean ok = targetFile.delete();
-            if( !ok ) {
-                throw new SCombinedCollectionException( "Can not delete old target file: " + targetFile );
-            }
-        }
         String tempSourcePath = fSourcePath.toLowerCase();
         if( ( tempSourcePath.endsWith( ".ram" ) && targetPath.toLowerCase().endsWith( ".ram" ) ) ||
             tempSourcePath.endsWith( ".smil" ) ) {
@@ -95,16 +89,26 @@ public class SSingleCollection extends SBaseCollection implements SCombinedColle
                 } else {
                     content = DirFileUtilities.fileToString( fSourcePath );
                 }
+                deleteOldTarget( targetFile );
                 DirFileUtilities.stringToFile( targetPath, content );
+            } catch( SCombinedCollectionException ex ) {
+                throw ex;
             } catch( Exception ex ) {
                 throw new SCombinedCollectionException( ex.toString() );
             }
         } else {
+            deleteOldTarget( targetFile );
             try{
                 DirFileUtilities.stringToFile( targetPath, fSourcePath );
             } catch( IOException ex ) {
                 throw new SCombinedCollectionException( ex.toString() );
             }
+        }
+    }
+
+    private void deleteOldTarget( File targetFile ) throws SCombinedCollectionException {
+        if( targetFile.exists() && !targetFile.delete() ) {
+            throw new SCombinedCollectionException( "Can not delete old target file: " + targetFile );
         }
     }
 

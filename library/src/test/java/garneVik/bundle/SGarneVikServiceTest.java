@@ -208,6 +208,13 @@ public class SGarneVikServiceTest {
     }
 
     @Test
+    public void aStreamFileSavedOverItselfKeepsItsContent() throws Exception {
+        File ram = fMedia.write("radio/station.ram", "http://127.0.0.1:8000/stream\n");
+        open("Single", "Other Media", ram).save(ram.getPath());
+        assertTrue(new String(Files.readAllBytes(ram.toPath()), "UTF-8").contains("http://127.0.0.1:8000/stream"));
+    }
+
+    @Test
     public void audioFormatSupportDependsOnSettings() throws Exception {
         assertTrue(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.MP3"));
         assertTrue(fService.isAudioFormatSupported(fMedia.fConfig, "/music/a.ogg"));
