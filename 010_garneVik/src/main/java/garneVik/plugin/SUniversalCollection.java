@@ -75,7 +75,7 @@ public class SUniversalCollection extends SBaseCollection implements SCombinedCo
             for( int n = fIndex; n < getSize(); n++ ) {
                 String section = fCollectionItemList.get( n ).getSection();
                 if( !section.equals( "" ) ) {
-                    if( section.split( ":" ).length == 1 ) {
+                    if( section.split( ": " ).length == 1 ) {
                         sectionFlag = true;
                         break;
                     }
@@ -85,7 +85,7 @@ public class SUniversalCollection extends SBaseCollection implements SCombinedCo
             for( int n = fIndex; n < getSize(); n++ ) {
                 String section = fCollectionItemList.get( n ).getSection();
                 if( !section.equals( "" ) ) {
-                    if( section.split( ":" ).length > 1 ) {
+                    if( section.split( ": " ).length > 1 ) {
                         subSectionFlag = true;
                         break;
                     }
@@ -336,7 +336,7 @@ public class SUniversalCollection extends SBaseCollection implements SCombinedCo
             boolean newSectionFlag = false;
             for( int n = fIndex; n < getSize(); n++ ) {
                 String section = fCollectionItemList.get( n ).getSection();
-                if( section.split( ":" ).length == 1 ) {
+                if( section.split( ": " ).length == 1 ) {
                     if( !section.equalsIgnoreCase( fPreviousSection ) ) {
                         this.fPreviousSection = section;
                         newSectionFlag = true;
@@ -377,9 +377,9 @@ public class SUniversalCollection extends SBaseCollection implements SCombinedCo
             this.fPreviousSection = fCollectionItemList.get( fIndex ).getSection();
         } else if( unitName.equalsIgnoreCase( "section" ) ) {
             boolean newSectionFlag = false;
-            for( int n = fIndex; n > 0; n-- ) {
+            for( int n = fIndex; n >= 0; n-- ) {
                 String section = fCollectionItemList.get( n ).getSection();
-                if( section.split( ":" ).length == 1 ) {
+                if( section.split( ": " ).length == 1 ) {
                     if( ! section.equalsIgnoreCase( fPreviousSection ) ) {
                         this.fPreviousSection = section;
                         newSectionFlag = true;
@@ -393,7 +393,7 @@ public class SUniversalCollection extends SBaseCollection implements SCombinedCo
             }
         } else if( unitName.equalsIgnoreCase( "sub section" ) ) {
             boolean newSubSectionFlag = false;
-            for( int n = fIndex; n > 0; n-- ) {
+            for( int n = fIndex; n >= 0; n-- ) {
                 String section = fCollectionItemList.get( n ).getSection();
                 if( ! section.equalsIgnoreCase( fPreviousSection ) ) {
                     this.fPreviousSection = section;
