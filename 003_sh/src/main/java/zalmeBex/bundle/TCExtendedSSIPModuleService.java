@@ -357,7 +357,7 @@ public class TCExtendedSSIPModuleService implements SHTTSModuleServiceInterface,
 	private TCExtendedSSIPModuleService(InstanceManager manager,  BundleContext context) {
 		
 			setInstanceManager(manager);
-		setServiceTypeField("serviceIdentifier");
+		setServiceTypeField("tc-ssip-client");
 		setBundleContextField(context);
 	}
 

@@ -224,7 +224,7 @@ public class SPeldaDorService implements SGarneVikPluginServiceInterface, Pojo {
 	
 	private SPeldaDorService(InstanceManager manager, BundleContext context) {
 		setInstanceManager(manager);
-		setServiceType("serviceIdentifier");
+		setServiceType("peldaDor");
 		setBundleContext(context);
 	}
 	
