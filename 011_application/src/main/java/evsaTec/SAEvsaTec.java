@@ -716,6 +716,9 @@ public class SAEvsaTec extends SMediaApplication implements
 			if (mediaGroup == null) {
 				mediaGroup = ftFinder.getMediaGroup();
 			}
+			if (mediaGroup == null) {
+				return;
+			}
 
 			boolean isNavigatable = mediaGroup.navigationFirst();
 			if (isNavigatable) {
