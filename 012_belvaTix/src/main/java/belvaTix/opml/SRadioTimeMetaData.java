@@ -101,6 +101,7 @@ public class SRadioTimeMetaData
                  "&partnerId=" + fPartnerId;
     }
     
+    fCurrentGuideId = "";
     fRadioTimeOPML = new SRadioTimeOPML(location, false /*ssl*/, pSpeak);
   
     if (!isOK())
