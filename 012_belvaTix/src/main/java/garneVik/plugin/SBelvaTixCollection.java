@@ -329,9 +329,9 @@ public class SBelvaTixCollection extends SBaseCollection implements SCombinedCol
     public String getIdentifier() {
         String identifier = "";
         if (fGuideId != null && !fGuideId.equals("")) {
-            identifier = "gid::" + fGuideId + "###" + fCollectionName;
+            identifier = "gid::" + fGuideId + "###" + getName();
         } else {
-            identifier = fCollectionName;
+            identifier = getName();
         }
         identifier = identifier.trim();
         return identifier;
