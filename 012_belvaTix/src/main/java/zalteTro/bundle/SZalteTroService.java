@@ -63,7 +63,7 @@ public class SZalteTroService implements SGarneVikPluginServiceInterface
     fBundleContext = pBundleContext;
     
     //Set service type property
-    fServiceType = "serviceIdentifier";
+    fServiceType = "zalteTro";
   }
 
   
