@@ -211,7 +211,7 @@ public class SHTMLContentManipulator {
             String tagName = contentElement.tagName();
             if (tagName.toLowerCase().startsWith("h")) {
                 String id = contentElement.id();
-                if (id != null) {
+                if (id != null && !id.isEmpty()) {
                     if (id.equals(fStartId)) {
                         relevantContent = true;
                     } else {
