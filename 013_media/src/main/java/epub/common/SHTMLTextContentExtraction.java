@@ -467,6 +467,10 @@ public class SHTMLTextContentExtraction
 				    {
 					text = formatParagraph(text);
 				    }
+				else
+				    {
+					text = text.replace(LINE_BREAK_INDICATOR, "\n");
+				    }
 				sb.append(text);
 				}
 			else if (node instanceof Element)
