@@ -57,16 +57,14 @@ public class NcxParser {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				if (parser.getName().toLowerCase().equals(TAG_TITLE)) {
 					// skip whitespace and move to the child tag
-					parser.next();
-					parser.next();
+					nextSkippingWhitespace(parser);
 					if (parser.getName().toLowerCase().equals(TAG_TEXT)) {
 						parser.next();
 					}
 					fTitle = parser.getText();
 				} else if (parser.getName().toLowerCase().equals(TAG_AUTHOR)) {
 					// skip whitespace and move to the child tag
-					parser.next();
-					parser.next();
+					nextSkippingWhitespace(parser);
 					if (parser.getName().toLowerCase().equals(TAG_TEXT)) {
 						parser.next();
 					}
@@ -89,12 +87,10 @@ public class NcxParser {
 			if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().toLowerCase().equals(TAG_NAV_POINT)) {
 				fNavigationLevel++;
 				// skip whitespace and move to the child tag
-				parser.next();
-				parser.next();
+				nextSkippingWhitespace(parser);
 				if (parser.getName().toLowerCase().equals(TAG_NAV_LABEL)) {
 					// skip whitespace and move to the child tag
-					parser.next();
-					parser.next();
+					nextSkippingWhitespace(parser);
 					if (parser.getName().toLowerCase().equals(TAG_TEXT)) {
 						parser.next();
 						fTableOfContentList.add(parser.getText().trim() + NAVIGATION_LEVEL_MARKER + Integer.toString(fNavigationLevel));
@@ -122,13 +118,11 @@ public class NcxParser {
 
 			if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().toLowerCase().equals(TAG_PAGE_TARGET)) {
 				// skip whitespace and move to the child tag
-				parser.next();
-				parser.next();
+				nextSkippingWhitespace(parser);
 
 				if (parser.getName().toLowerCase().equals(TAG_NAV_LABEL)) {
 					// skip whitespace and move to the child tag
-					parser.next();
-					parser.next();
+					nextSkippingWhitespace(parser);
 					if (parser.getName().toLowerCase().equals(TAG_TEXT)) {
 						parser.next();
 						label = parser.getText().trim();
@@ -143,6 +137,13 @@ public class NcxParser {
 					}
 				}
 			}
+		}
+	}
+
+	private static void nextSkippingWhitespace(final KXmlParser parser) throws XmlPullParserException, IOException {
+		parser.next();
+		if (parser.getEventType() == XmlPullParser.TEXT && parser.isWhitespace()) {
+			parser.next();
 		}
 	}
 

@@ -3,8 +3,12 @@ package epubReader.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import epubReader.parser.NcxParser;
+
 import garneVik.bundle.STestMedia;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,5 +33,18 @@ public class EpubZip4JTest {
         assertEquals(Arrays.asList("Chapter One###1", "Chapter Two###1"), book.getTableOfContentList());
         assertEquals("2", book.getPageMap().get("chapter2.xhtml"));
         assertTrue(book.getContentDataMap().get("chapter2.xhtml").contains("The mountains are high."));
+    }
+
+    @Test
+    public void readsAnNcxWrittenWithoutWhitespaceBetweenTags() throws Exception {
+        String ncx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<docTitle><text>Test Epub Book</text></docTitle>"
+                + "<navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel>"
+                + "<content src=\"chapter1.xhtml\"/></navPoint></navMap></ncx>";
+        NcxParser parser = new NcxParser(new ByteArrayInputStream(ncx.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals("Test Epub Book", parser.getTitle());
+        assertEquals(Arrays.asList("Chapter One###1"), parser.getTableOfContentList());
     }
 }
