@@ -198,9 +198,15 @@ public class SMediaApplication extends SApplication {
 	public void sleepTimerAction(boolean isNotification) {
 		try {
 			fSleepTimerActionInProgress = true;
-			if ( !( fInterface.getCurrentTask() instanceof STListenerInterface ) ) return;
+			if ( !( fInterface.getCurrentTask() instanceof STListenerInterface ) ) {
+				super.sleepTimerAction(isNotification);
+				return;
+			}
 			SGarneVikInterface garneVik = ftListener.getGarneVik();
-			if ( garneVik == null ) return;
+			if ( garneVik == null ) {
+				super.sleepTimerAction(isNotification);
+				return;
+			}
 
 			// Stop on non-foreground player from affecting subsequent processing
 			garneVik.setPlayingRequired( false );
