@@ -160,8 +160,12 @@ public class STLibraryDirectoryManager extends STask
                 String selectedDirectoryName =selectedDirectoryFile.getName();
 
                 String tempDirectoryLocationPath =fUserSettingsMediaDirectory+"/tDL_"+fIdentifier+"_"+selectedDirectoryName+".txt"; //t prefix for temporary
+                int nameSuffix =1;
 
-                try{DirFileUtilities.stringToFile(tempDirectoryLocationPath, selectedDirectoryPath);}
+                try{while (new File(tempDirectoryLocationPath).exists() && !DirFileUtilities.fileToString(tempDirectoryLocationPath).trim().equals(selectedDirectoryPath))
+                       {nameSuffix++;
+                        tempDirectoryLocationPath =fUserSettingsMediaDirectory+"/tDL_"+fIdentifier+"_"+selectedDirectoryName+"_"+nameSuffix+".txt";}
+                    DirFileUtilities.stringToFile(tempDirectoryLocationPath, selectedDirectoryPath);}
                 catch(IOException ex)
                 {log.error(ex.toString());
                  TCTTSHub.speak("Error, can not create "+fDirectoryTerminology+" location file");
