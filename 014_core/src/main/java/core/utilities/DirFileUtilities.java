@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 
 public class DirFileUtilities
 {
@@ -228,9 +229,10 @@ public class DirFileUtilities
 		
 		try
 		{
-			fos = new FileOutputStream(new File(filePath));
+			fos = new FileOutputStream(new File(filePath), true);
 			fc = fos.getChannel();
 			fc.lock();
+			fc.truncate(0);
 			
 			byte[] b = string.getBytes();
 			ByteBuffer outbuf = ByteBuffer.allocate(b.length);
@@ -311,6 +313,10 @@ public class DirFileUtilities
 	public static boolean mkdirsParent(File file)
 	{
 		String parentDir = file.getParent();
+		
+		if (parentDir == null)
+			return true;
+		
 		File directory = new File(parentDir);
 
 		//create the directory and its parents if necessary
@@ -591,7 +597,7 @@ public class DirFileUtilities
 	 */
 	public static boolean deleteDirectory(File directory)
 	{
-		if (directory.isDirectory() == true)
+		if (directory.isDirectory() == true && Files.isSymbolicLink(directory.toPath()) == false)
 		{
 			String[] children = directory.list();
 			
