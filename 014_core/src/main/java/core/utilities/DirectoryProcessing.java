@@ -36,7 +36,7 @@ public class DirectoryProcessing
 			//process directory
 			File[] children = file.listFiles();
 			
-			for (int i = 0; i < children.length; i++)
+			for (int i = 0; children != null && i < children.length; i++)
 				processDirectory(children[i]);
 		}
 		else
@@ -66,7 +66,7 @@ public class DirectoryProcessing
 			//process directory
 			File[] children = fileListFilter.getFilteredChildren(file, false);
 			
-			for (int i = 0; i < children.length; i++)
+			for (int i = 0; children != null && i < children.length; i++)
 				processDirectory(children[i], fileListFilter);
 		}
 		else
