@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
 
 public class DirFileUtilities
 {
@@ -76,9 +77,10 @@ public class DirFileUtilities
 
 	    try
 	    {
-	    	outputStream = new FileOutputStream(new File(filePath));
+	    	outputStream = new FileOutputStream(new File(filePath), true);
 	    	fileChannel = outputStream.getChannel();
 			fileChannel.lock();
+			fileChannel.truncate(0);
 		    ByteBuffer byteBuffer = ByteBuffer.allocate(string.getBytes().length);
 		    byteBuffer.put(string.getBytes());
 		    byteBuffer.flip();
@@ -178,7 +180,7 @@ public class DirFileUtilities
 	//
 	public static boolean deleteDirectory(final File directory) 
 	{
-		if (directory.isDirectory()) 
+		if (directory.isDirectory() && !Files.isSymbolicLink(directory.toPath())) 
 		{
 			String[] children = directory.list();
 			for (int i = 0; i < children.length; i++) 
