@@ -119,10 +119,10 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
 
 
     public boolean locateNode(String requiredPath) throws STreeException {
+        boolean speakFlag = TCTTSHub.getSpeak();
         try {
             if(requiredPath == null) return false;
             initialize();
-            boolean speakFlag = TCTTSHub.getSpeak();
             TCTTSHub.setSpeak(false);
             // Remove white space
             requiredPath = requiredPath.trim();
@@ -146,6 +146,8 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
                         }  else {
                             movedDown = false;
                         }
+                } else {
+                    break;
                 }
             }
             if(movedDown) upLevel();                        
@@ -153,6 +155,7 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
             return status;
         } catch (Exception ex) {
             log.error("Error in locateNode method:\n" +  ex);
+            TCTTSHub.setSpeak(speakFlag);
             return false;
         }
     }
@@ -214,11 +217,13 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
             fTreeModel.setCurrentNode((STreeNodeModelInterface)fTreeModel.getChild(fTreeModel.getCurrentNode(),
                                                             fTreeModel.getNodeIndex()));
             fLevel++;
+            fChangeFlag = true;
         }  else {
             // Down to a next tree
             String directory = (String)fTreeModel.getCurrentNode().getAttribute("directory");
             if (directory != null) {
                 directory = directory.trim();
+                fTempTreeModel = null;
                 String type = (String) fTreeModel.getCurrentNode().getAttribute("type");
                 if (type == null) {
                     log.error("Error in downLevel method: Type not defined in node!");
@@ -360,6 +365,7 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
                             int index = fStackTreeModel.size() - 1;
                             fTreeModel = fStackTreeModel.remove(index);
                             fLevel--;
+                            fChangeFlag = true;
                         // Moving up from the root
                         } else  {
                             if (fRootFlag) {
@@ -367,6 +373,7 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
                                 fTreeModel.setCurrentNode((STreeNodeModelInterface)tempNode);
                                 fTreeModel.setNodeIndex(0);
                                 fLevel = 0;
+                                fChangeFlag = true;
                             } else  {
                                 // Root node is hidden, so just beep
                                 Beep.beep();
@@ -379,6 +386,7 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
                         fTreeModel.setCurrentNode((STreeNodeModelInterface)tempNode);
                         fTreeModel.setNodeIndex(fTreeModel.getIndexOfChild(fTreeModel.getParent(fTreeModel.getCurrentNode()),fTreeModel.getCurrentNode()));
                         fLevel--;
+                        fChangeFlag = true;
                     }
             } else {
             // Already at the root
@@ -469,6 +477,9 @@ public class SCTreeLibraryMediaControl extends SControl implements SCTreeLibrary
                     fChangeFlag = false;
             }
             fNavigationUnitIndex--;
+            if (fNavigationUnitIndex > fNavigationUnitArray.length-1) {
+                    fNavigationUnitIndex = fNavigationUnitArray.length-1;
+            }
             if (fNavigationUnitIndex < 0) {
                     fNavigationUnitIndex = 0;
                     Beep.beep();
