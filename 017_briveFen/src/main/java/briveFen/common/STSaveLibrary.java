@@ -252,9 +252,11 @@ public final class STSaveLibrary extends STask {
     if(path == null) return "";
     if(path.equals("")) return path;
     
-    path = path.replaceAll("\\.[a-zA-Z0-9]{1,4}$", "");
     String fileExtension = (String) flstFileTypes.getItemObject();
-    path = new StringBuilder(path).append(".").append(fileExtension).toString();
+    if(!"*.*".equals(fileExtension)) {
+      path = path.replaceAll("\\.[a-zA-Z0-9]{1,4}$", "");
+      path = new StringBuilder(path).append(".").append(fileExtension).toString();
+    }
     path = path.replaceAll("\\\\", "/");
     return path;
   }
