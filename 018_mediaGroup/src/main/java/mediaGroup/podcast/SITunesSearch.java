@@ -120,7 +120,7 @@ public class SITunesSearch {
         }
 
         try {
-            Reader reader = new InputStreamReader(inputStream);
+            Reader reader = new InputStreamReader(inputStream, "UTF-8");
             bufferedReader = new BufferedReader(reader);
             stringBuilder = new StringBuilder();
 
