@@ -83,7 +83,7 @@ public class STeldeTiaService implements SInteractionServiceInterface, Pojo {
         // general setting
         this.setInstanceManager(instanceManager);
 
-        this.setServiceTypeField("serviceIdentifier");
+        this.setServiceTypeField("teldeTia");
         this.setBundleContextField(bundleContext);
 
     } // end of STeldeTiaService()
