@@ -154,6 +154,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 
 					if(bundleConfig == null) {
 						log.error("bundleConfig null");
+						fInterface.start();
 						TCTTSHub.disableSetSpeakAndCancel(false);
 						TCTTSHub.speakAlways("Error: cannot make playlist from folder");
 						return;
@@ -175,6 +176,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 								playlistType, true);
 						if(sourcePath == null) {
 							log.error("sourcePath null");
+							fInterface.start();
 							TCTTSHub.disableSetSpeakAndCancel(false);
 							TCTTSHub.speakAlways("Cannot make playlist from folder, probably because " + 
 									"supported audio files not found");
@@ -191,6 +193,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 
 							if(sourcePath == null) {
 								log.error("sourcePath null");
+								fInterface.start();
 								TCTTSHub.disableSetSpeakAndCancel(false);
 								TCTTSHub.speakAlways("Cannot make playlist from folder, probably because " + 
 										"supported audio files not found");
@@ -202,6 +205,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 				} catch(Exception ex) {
 					log.error("Error: cannot make playlist from directory " + playlistDirectoryPath +
 							"\n" + ex.toString());
+					fInterface.start();
 					TCTTSHub.disableSetSpeakAndCancel(false);
 					TCTTSHub.speakAlways("Error: cannot make playlist from folder");
 					return;
@@ -691,7 +695,7 @@ public class SAMusic extends SMediaApplication implements SContextMenuGeneratorI
 
 			STasksInfo.controlShort(fInterface.getCurrentControl());
 
-			TCTTSHub.setSpeak(false);
+			TCTTSHub.setSpeak(true);
 
 		} catch(Exception ex) {
 			log.error("Error in findThird method:\n" + StackTrace.stackToString(ex));

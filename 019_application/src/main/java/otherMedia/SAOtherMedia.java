@@ -195,6 +195,7 @@ public class SAOtherMedia extends SMediaApplication
 					
 					if(config==null) {
 						log.error("bundleConfig null");
+						fInterface.start();
 						
 						
 						TCTTSHub.disableSetSpeakAndCancel(false); //start speech
@@ -218,6 +219,7 @@ public class SAOtherMedia extends SMediaApplication
 						else
 						{
 							log.error("sourcePath null");
+							fInterface.start();
 														
 							TCTTSHub.disableSetSpeakAndCancel(false); //start speech
 							TCTTSHub.speakAlways("Cannot make playlist from folder, probably because supported audio files not found");
@@ -232,6 +234,7 @@ public class SAOtherMedia extends SMediaApplication
 						else
 						{
 							log.error("sourcePath null");
+							fInterface.start();
 														
 							TCTTSHub.disableSetSpeakAndCancel(false); //start speech
 							TCTTSHub.speakAlways("Cannot make playlist from folder, probably because supported audio files not found");
@@ -242,6 +245,7 @@ public class SAOtherMedia extends SMediaApplication
 				}
 				catch(Exception ex) {
 					log.error("Error: cannot make playlist from directory "+playlistDirectoryPath+"\n"+ex.toString());
+					fInterface.start();
 					
 					TCTTSHub.disableSetSpeakAndCancel(false); //start speech
 					TCTTSHub.speakAlways("Error: cannot make playlist from folder");
@@ -831,7 +835,7 @@ public class SAOtherMedia extends SMediaApplication
 			//refresh dashedLink view to point to current item in list
 			STasksInfo.controlShort(fInterface.getCurrentControl()); 
 
-			TCTTSHub.setSpeak(false);
+			TCTTSHub.setSpeak(true);
 		}
 		catch(Exception ex ) {
 			log.error("Error in findThird method:\n"+StackTrace.stackToString(ex));
