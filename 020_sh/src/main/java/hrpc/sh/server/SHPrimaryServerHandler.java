@@ -149,7 +149,7 @@ public class SHPrimaryServerHandler implements Runnable {
 						methodName + " not found");
 				
 		        fRMH.dispatchResponseError(JSONRPC2Error.METHOD_NOT_FOUND, 
-		        		(String)request.getID());
+		        		idOf(request));
 			}
 		}
 		catch (JSONRPC2ParseException ex) {
@@ -161,7 +161,7 @@ public class SHPrimaryServerHandler implements Runnable {
 			log.error("Error in routeMethod method:\n" +
 					ex);
 	        fRMH.dispatchResponseError(ex, 
-	        		(String)request.getID());
+	        		idOf(request));
 		}	
 	}
 	
@@ -171,7 +171,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.initialize();
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleClose(JSONRPC2Request request) 
@@ -180,7 +180,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.close();
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleSelectLanguage(JSONRPC2Request request) 
@@ -191,7 +191,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.selectLanguage(languageCode);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleGetEngineIdentifiers(JSONRPC2Request request) 
@@ -199,7 +199,7 @@ public class SHPrimaryServerHandler implements Runnable {
 	{		
         String[] engineIdentifiers = fEngine.getEngineIdentifiers();
         fRMH.dispatchResponseStringArray(engineIdentifiers,
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleSelectEngine(JSONRPC2Request request) 
@@ -210,7 +210,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.selectEngine(engineIdentifier);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleGetVoiceIdentifiers(JSONRPC2Request request) 
@@ -218,7 +218,7 @@ public class SHPrimaryServerHandler implements Runnable {
 	{		
         String[] voiceIdentifiers = fEngine.getVoiceIdentifiers();
         fRMH.dispatchResponseStringArray(voiceIdentifiers,
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleSelectVoice(JSONRPC2Request request) 
@@ -229,7 +229,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.selectVoice(voiceIdentifier);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleGetVariantIdentifiers(JSONRPC2Request request) 
@@ -237,7 +237,7 @@ public class SHPrimaryServerHandler implements Runnable {
 	{		
         String[] variantIdentifiers = fEngine.getVariantIdentifiers();
         fRMH.dispatchResponseStringArray(variantIdentifiers,
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleSelectVariant(JSONRPC2Request request) 
@@ -248,7 +248,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.selectVariant(variantIdentifier);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	private void handleSpeak(JSONRPC2Request request) 
@@ -261,7 +261,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.speak(messageIdentifier, message, speakSync);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
         
 	}
 	
@@ -281,7 +281,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.setVolume(volume);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.setRate(rate);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class SHPrimaryServerHandler implements Runnable {
         boolean status = fEngine.setPitch(pitch);
         
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -332,7 +332,7 @@ public class SHPrimaryServerHandler implements Runnable {
         String value = fEngine.getProperty(key);
         
         fRMH.dispatchResponseString(value, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -352,7 +352,13 @@ public class SHPrimaryServerHandler implements Runnable {
         String data = "key: " + key +", value: " + value;
         
         fRMH.dispatchResponseBoolean(status, 
-        		data, (String)request.getID());
+        		data, idOf(request));
+	}
+	
+	private static String idOf(JSONRPC2Request request)
+	{
+		Object id = request.getID();
+		return id == null ? null : id.toString();
 	}
 
 

@@ -100,7 +100,7 @@ public class SHSecondaryServerHandler implements Runnable {
 						methodName + " not found");
 				
 		        fRMH.dispatchResponseError(JSONRPC2Error.METHOD_NOT_FOUND, 
-		        		(String)request.getID());
+		        		idOf(request));
 			}
 		}
 		catch (JSONRPC2ParseException ex) {
@@ -112,7 +112,7 @@ public class SHSecondaryServerHandler implements Runnable {
 			log.error("Error in routeMethod method:\n" +
 					ex);
 	        fRMH.dispatchResponseError(ex, 
-	        		(String)request.getID());
+	        		idOf(request));
 		}	
 	}
 	
@@ -127,7 +127,7 @@ public class SHSecondaryServerHandler implements Runnable {
 	{
         boolean status = fEngine.cancel();
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class SHSecondaryServerHandler implements Runnable {
 	{
         boolean status = fEngine.pause();
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
 	}
 	
 	/**
@@ -155,7 +155,13 @@ public class SHSecondaryServerHandler implements Runnable {
 	{
         boolean status = fEngine.resume();
         fRMH.dispatchResponseBoolean(status, 
-        		(String)request.getID());
+        		idOf(request));
+	}
+	
+	private static String idOf(JSONRPC2Request request)
+	{
+		Object id = request.getID();
+		return id == null ? null : id.toString();
 	}
 
 	/**
