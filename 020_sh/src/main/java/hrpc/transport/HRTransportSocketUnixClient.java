@@ -101,7 +101,14 @@ public class HRTransportSocketUnixClient implements HRTransportInterface{
 			startProcess();
 		}
 		if(fSocket==null || fSocket.isClosed()){
-			openSocket();
+			try{
+				openSocket();
+			}catch(IOException ex){
+				if(this.fCommandLineArray != null){
+					endProcess();
+				}
+				throw ex;
+			}
 		}
 		this.fInRaw = fSocket.getInputStream();
 		this.fIn = new BufferedReader(new InputStreamReader(fInRaw, fFormat));
