@@ -503,12 +503,12 @@ public class OldCacheWithoutSonicSHAudioSpeechPlayerParallel implements
 	 */
 	private void writeScaledSamples(byte[] samples, boolean completeMessage) {
 
-		// If the volume is at default leave samples untouched
-		if (fVolume != 1.0f) {
+		// If the volume is at default and no char volume applies leave samples untouched
+		if (fVolume != 1.0f || (fSpeakingChar && fScaleCharVolume && completeMessage)) {
 			samples = scaleSamplesVolume(samples, completeMessage);
 		}
 
-		if (fUseSonic) {
+		if (fUseSonic || fUseSonicPitch) {
 
 			// Write bytes to sonic object in fSonicMaxSampleSize chunks
 			int sampleLength = samples.length;
@@ -563,7 +563,7 @@ public class OldCacheWithoutSonicSHAudioSpeechPlayerParallel implements
 			fAudioDelivery.cancel();
 			fModule.cancel(); // Used so that engine stops TTS operation
 
-			if (fUseSonic) {
+			if (fUseSonic || fUseSonicPitch) {
 				fSonic.clear();
 			}
 
@@ -649,7 +649,7 @@ public class OldCacheWithoutSonicSHAudioSpeechPlayerParallel implements
 				useSonic = true;
 			}
 
-			if (useSonic) {
+			if (useSonic || fUseSonicPitch) {
 				if (fSonic == null) { // 1 representing mono
 					fSonic = new SHSonic(fAudioSampleRate, 1);
 				} else if (fAudioSampleRate != oldSampleRate) {
@@ -1222,8 +1222,8 @@ public class OldCacheWithoutSonicSHAudioSpeechPlayerParallel implements
 				}
 
 			} catch (InterruptedException ex) {
-				// Do nothing
-				continue;
+				// Thread closed
+				return;
 			} catch (Exception ex) {
 				log.error("Error in run method:\n" + ex);
 				writeMessageEnvelopeBuffer(new byte[0]); // Since exiting thread
