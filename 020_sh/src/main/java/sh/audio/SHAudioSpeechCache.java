@@ -26,7 +26,9 @@ public class SHAudioSpeechCache {
 		if ((fSpeechBufPos + samples.length) >= fSpeechBufSize) {
 			// we're out of space
 			// create a bigger buffer and copy the old buffer into the new one, then replace the buffer
-			fSpeechBufSize *= 2;
+			while ((fSpeechBufPos + samples.length) >= fSpeechBufSize) {
+				fSpeechBufSize *= 2;
+			}
 			byte[] newArray = new byte[fSpeechBufSize];
 			System.arraycopy(fSpeechBuf, 0, newArray, 0, fSpeechBufPos);
 			fSpeechBuf = newArray;
