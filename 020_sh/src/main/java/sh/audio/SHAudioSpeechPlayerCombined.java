@@ -204,7 +204,7 @@ public class SHAudioSpeechPlayerCombined implements SHAudioSpeechPlayerInterface
 	private void writeSamples(byte[] samples) {
 		// at this point, we're ready to begin writing to audio and we have some samples to send
 		// now we must determine if they go straight to audio, or through sonic
-		if (fUseSonic) {
+		if (fUseSonic || fUseSonicPitch) {
 			if (!fCancelPending) {
 				fSonic.writeBytesToStream(samples, samples.length);
 			}
@@ -224,7 +224,7 @@ public class SHAudioSpeechPlayerCombined implements SHAudioSpeechPlayerInterface
 				// now we'll do the actual cancel
 				fAudioDelivery.indicateCancel();
 				fModule.cancel();
-				if (fUseSonic) {
+				if (fUseSonic || fUseSonicPitch) {
 					fSonic.clear();
 				}
 				fAudioDelivery.flush();
@@ -254,10 +254,10 @@ public class SHAudioSpeechPlayerCombined implements SHAudioSpeechPlayerInterface
 			boolean useSonic = (property != null) && property.equals("true");
 			property = fEngineParameters.getEngineFactoryProperty(fEngineIdentifier, "engine.use.sonic.pitch");
 			fUseSonicPitch = (property != null) && property.equals("true");
-			property = fEngineParameters.getEngineFactoryProperty(fEngineIdentifier, "engine.char.volume");
-			if (property != null) {
+			String charVolume = fEngineParameters.getEngineFactoryProperty(fEngineIdentifier, "engine.char.volume");
+			if (charVolume != null) {
 				fScaleCharVolume = true;
-				fCharVolume = Float.parseFloat(property);
+				fCharVolume = Float.parseFloat(charVolume);
 			}
 			fUseSonicPitch = ((property != null) && property.equals("true"));
 			
@@ -265,7 +265,7 @@ public class SHAudioSpeechPlayerCombined implements SHAudioSpeechPlayerInterface
 				useSonic = true;
 			}
 
-			if (useSonic) {
+			if (useSonic || fUseSonicPitch) {
 				if (fSonic == null) {
 					fSonic = new SHSonic(fSampleRate, 1);
 				} else {
