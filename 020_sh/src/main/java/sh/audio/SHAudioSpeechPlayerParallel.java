@@ -280,7 +280,7 @@ public class SHAudioSpeechPlayerParallel implements SHAudioSpeechPlayerInterface
 			if (!completeMessage)
 				fAudioSpeechCache.addSamplesToSpeechBuf(samples);
 
-			if (fVolume != 1.0f) {
+			if (fVolume != 1.0f || (fSpeakingChar && fScaleCharVolume && completeMessage)) {
 				samples = scaleSamplesVolume(samples, completeMessage); 
 			}
 
@@ -360,7 +360,7 @@ public class SHAudioSpeechPlayerParallel implements SHAudioSpeechPlayerInterface
 	
 	private void routeSamples(byte[] samples, boolean completeMessage) {
 		
-		if (fUseSonic && !completeMessage) {
+		if ((fUseSonic || fUseSonicPitch) && !completeMessage) {
 			
 			int sampleLength = samples.length;
 			int sampleFrom = 0;
@@ -400,7 +400,7 @@ public class SHAudioSpeechPlayerParallel implements SHAudioSpeechPlayerInterface
 			fAudioDelivery.cancel();
 			fModule.cancel();
 			
-			if (fUseSonic) {
+			if (fUseSonic || fUseSonicPitch) {
 				fSonic.clear();
 			}
 			
@@ -476,7 +476,7 @@ public class SHAudioSpeechPlayerParallel implements SHAudioSpeechPlayerInterface
 			if (fUserUseSonic || fClientUseSonic)
 				useSonic = true;
 
-			if (useSonic) {
+			if (useSonic || fUseSonicPitch) {
 
 				if (fSonic == null) {
 					fSonic = new SHSonic(fAudioSampleRate, 1);
@@ -912,6 +912,7 @@ public class SHAudioSpeechPlayerParallel implements SHAudioSpeechPlayerInterface
 					}
 				}
 			} catch (InterruptedException ie){
+				return;
 			} catch (Exception ex) {
 				log.error("Error in run method:\n" + ex);
 				writeMessageEnvelopeBuffer(new byte[0]);
