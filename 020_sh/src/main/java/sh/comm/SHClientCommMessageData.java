@@ -83,10 +83,14 @@ public class SHClientCommMessageData implements SHEventsListenerInterface {
 
 	@Override
 	public void messageCancel(String clientIdentifier, int messageIdentifier) {
-		cancel();
+		if (messageIdentifier > fCancelledMessageIdentifier) {
+			fCancelledMessageIdentifier = messageIdentifier;
+		}
 	}
 
 	private void retrieveMessage(int availableIdentifier) {
+		SHMessageEnvelopeInterface playerEnvelope = null;
+		boolean endOfAudioPut = false;
 		try {
 			// m::header::<messageIdentifier>::<sampleRate>::<state>
 			String header = fMessageDataHandler.getMessageData("metadata", "header");
@@ -113,8 +117,8 @@ public class SHClientCommMessageData implements SHEventsListenerInterface {
 			}, "SH message audio " + messageIdentifier);
 			player.setDaemon(true);
 			player.start();
+			playerEnvelope = envelope;
 
-			boolean endOfAudioPut = false;
 			while (true) {
 				String data = fMessageDataHandler.getMessageData("audiodata", Integer.toString(messageIdentifier));
 				if (data == null || data.startsWith("m::status::end")) {
@@ -139,6 +143,13 @@ public class SHClientCommMessageData implements SHEventsListenerInterface {
 			}
 		} catch (Exception ex) {
 			log.error("Error in retrieveMessage method:\n" + ex);
+			if (playerEnvelope != null && !endOfAudioPut) {
+				try {
+					playerEnvelope.putAudio(new byte[0]);
+				} catch (Exception endEx) {
+					log.error("Error in retrieveMessage method:\n" + endEx);
+				}
+			}
 		}
 	}
 

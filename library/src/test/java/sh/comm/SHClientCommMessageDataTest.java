@@ -94,4 +94,68 @@ public class SHClientCommMessageDataTest
         assertEquals(22050, sampleRate[0]);
         assertArrayEquals(audio, played.toByteArray());
     }
+
+    @Test
+    public void cancelOfAnEarlierMessageKeepsTheNewerMessageAudio() throws Exception
+    {
+        final ByteArrayOutputStream played = new ByteArrayOutputStream();
+        final CountDownLatch done = new CountDownLatch(1);
+        SHAudioDataHandlerInterface player = new SHAudioDataHandlerInterface()
+        {
+            public boolean processAudio(byte[] audioData)
+            {
+                return false;
+            }
+
+            public boolean processAudio(SHMessageEnvelopeInterface envelope)
+            {
+                try
+                {
+                    byte[] chunk;
+                    while ((chunk = envelope.takeAudio()).length > 0)
+                    {
+                        played.write(chunk);
+                    }
+                    done.countDown();
+                    return true;
+                }
+                catch (Exception ex)
+                {
+                    return false;
+                }
+            }
+
+            public boolean updateAudioLine()
+            {
+                return false;
+            }
+        };
+        SHClientCommMessageData client = new SHClientCommMessageData(new SHCommMessageDataHandlerInterface()
+        {
+            public String getMessageData(String type, String identifier)
+            {
+                return fServer.getMessageData(type, identifier);
+            }
+        }, player, new SimpleLogger(SHClientCommMessageDataTest.class, 0));
+        fServer = new SHServerCommMessageData(client, new SimpleLogger(SHClientCommMessageDataTest.class, 0));
+
+        byte[] audio = new byte[100];
+        for (int n = 0; n < audio.length; n++)
+        {
+            audio[n] = (byte) (n + 1);
+        }
+        SHMessageEnvelope envelope = new SHMessageEnvelope(6, "world");
+        envelope.setAudioSampleRate(22050);
+        envelope.setMessageState(SHConstants.MessageState.SINGLE);
+        envelope.initializeAudio();
+        // message 6 is spoken, then the server reports that message 5 was cancelled
+        client.indicateSpeak(6, "world", false);
+        client.messageCancel("client", 5);
+        envelope.putAudio(audio);
+        envelope.putAudio(new byte[0]);
+
+        assertTrue(fServer.processAudio(envelope));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertArrayEquals(audio, played.toByteArray());
+    }
 }
