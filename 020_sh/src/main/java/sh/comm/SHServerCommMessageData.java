@@ -177,6 +177,7 @@ public class SHServerCommMessageData implements SHAudioDataHandlerInterface {
 			if (messageData.startsWith("m::status::end")) {
 				synchronized (this) {
 					fClientRetrievingMessageData = false;
+					fServerMessageEnvelope = null;
 					notifyAll();
 				}
 			}
