@@ -501,6 +501,7 @@ SHEngineInterface {
 			try {
 				createClientMessageEnvelope(messageEnvelope.getMessageIdentifier(),
 						messageEnvelope.getMessage(), messageEnvelope.getAudioSampleRate());
+				final SHMessageEnvelopeInterface clientMessageEnvelope = fClientMessageEnvelope;
 				
 				// pull message in chunks from server message envelope, simulating buffering
 				// and retrieval
@@ -513,7 +514,7 @@ SHEngineInterface {
 								bytes = messageEnvelope.takeAudio();
 								
 								// base64 encode, then reconstitute byte array on client/plugin side
-								fClientMessageEnvelope.putAudio(base64EncodeDecodeTest(bytes));
+								clientMessageEnvelope.putAudio(base64EncodeDecodeTest(bytes));
 								
 							} while (bytes.length != 0);
 						} catch (Exception ex) {
@@ -524,7 +525,7 @@ SHEngineInterface {
 				});
 				messageAudioDataHandlerThread.start();
 				
-				return fClientAudioDataHandler.processAudio(fClientMessageEnvelope);
+				return fClientAudioDataHandler.processAudio(clientMessageEnvelope);
 			} catch (Exception ex) {
 				log.error(new StringBuilder("Error in processAudio method:\n").
 						append(ex).toString());
