@@ -128,13 +128,15 @@ public class SHMessageQueue implements SHMessageQueuePeekHandlerInterface {
 	}
 	
 	public boolean pause(String clientIdentifier) {
-		fClientPaused.add(clientIdentifier);
+		synchronized(fMessageEnvelopeList) {
+			fClientPaused.add(clientIdentifier);
+		}
 		return true;
 	}
 	
 	public boolean resume(String clientIdentifier) {
-		fClientPaused.remove(clientIdentifier);
 		synchronized(fMessageEnvelopeList) {
+			fClientPaused.remove(clientIdentifier);
 			fMessageEnvelopeList.notifyAll();
 		}
 		return true;
@@ -158,6 +160,7 @@ public class SHMessageQueue implements SHMessageQueuePeekHandlerInterface {
 	
 	
 	public SHMessageEnvelopeInterface peekNextMessage(Set<String> engineSet) {
+		synchronized(fMessageEnvelopeList) {
 		if (fMessageEnvelopeList.isEmpty()) return null;
 		
 		for (int n=0; n<fMessageEnvelopeList.size(); n++) {
@@ -170,6 +173,7 @@ public class SHMessageQueue implements SHMessageQueuePeekHandlerInterface {
 			}
 		}
 		return null;
+		}
 	}
 	
 }
