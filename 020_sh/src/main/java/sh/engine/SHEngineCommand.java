@@ -88,7 +88,7 @@ public class SHEngineCommand
         for (int i = 0; i < cmdArray.length; i++)
         {
             String cmd = cmdArray[i];
-            cmd = cmd.replaceAll("engineDirectoryPath", engineDirectoryPath);
+            cmd = cmd.replace("engineDirectoryPath", engineDirectoryPath);
             cmdArray[i] = cmd;
         }
         return cmdArray;
@@ -106,7 +106,7 @@ public class SHEngineCommand
     {
         SHEngineFactoryProperties engineProperties
                 = new SHEngineFactoryProperties(log);
-        return engineProperties.getProperty("freetts", "engine.server.socket.port");
+        return engineProperties.getProperty(engineIdentifier, "engine.server.socket.port");
     }
 
     /**
@@ -144,7 +144,7 @@ public class SHEngineCommand
         for (int i = 0; i < cmdArray.length; i++)
         {
             String cmd = cmdArray[i];
-            cmd = cmd.replaceAll("engineDirectoryPath", engineDirectoryPath);
+            cmd = cmd.replace("engineDirectoryPath", engineDirectoryPath);
             cmdArray[i] = cmd;
         }
         return cmdArray;
