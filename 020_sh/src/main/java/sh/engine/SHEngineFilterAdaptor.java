@@ -104,6 +104,9 @@ public class SHEngineFilterAdaptor implements SHEngineInterface
 		selectEngine( fSelectedEngineIdentifier );
 		selectLanguage( fSelectedLanguageCode );
 		selectVoice( fSelectedVoiceIdentifier );
+		selectVariant( fSelectedVariantIdentifier );
+		setProperty( "engine.punctuation.level", fSetPropPunctuationLevel );
+		setProperty( "engine.ssml.mode", fSetPropSSMLMode );
 		setVolume( fSetVolume );
 		setRate( fSetRate );
 		setPitch( fSetPitch );
