@@ -204,7 +204,7 @@ public class SHCurrencyFormat {
 				//strip a leading zero from major and minor
 				major = majorPlural;
 				minor = minorPlural;
-				parts[0] = parts[0].replaceFirst("^0", "");
+				parts[0] = parts[0].replaceFirst("^0(?=\\d)", "");
 				if ( parts[0].equals("1") ) {
 					major = majorSingle;
 				}
@@ -222,7 +222,7 @@ public class SHCurrencyFormat {
 			major = majorPlural;
 			
 			//strip a leading zero
-			currencySpeech = currencySpeech.replaceFirst("^0", "");
+			currencySpeech = currencySpeech.replaceFirst("^0(?=\\d)", "");
 			
 			//make single if single value ie just 1
 			if ( currencySpeech.equals("1") ) {
