@@ -457,6 +457,7 @@ public class SHModuleAudioSpeechPlayerAdaptor extends SHModuleBase  implements S
 			//restore the sonic mode of the new client
 			if ( !fCurrentClientIdentifier.equals(clientIdentifier) ) {
 				
+				fCurrentClientIdentifier = clientIdentifier;
 				boolean clientUseSonic = fClientUseSonicSet.contains(clientIdentifier);
 				if ( fCurrentClientUseSonic != clientUseSonic ) {
 					
