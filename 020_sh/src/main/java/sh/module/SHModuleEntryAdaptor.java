@@ -440,8 +440,6 @@ public class SHModuleEntryAdaptor extends SHModuleBase implements SHModuleInterf
         {
             log.error("Error in queueToModule method:\n" + ex);
         }
-        // Sending to the TTS
-        fModule.speak(messageEnvelope);
         // Setting the speak sync identifier
         boolean messageSynchronized = messageEnvelope.getMessageSynchronized();
         if (messageSynchronized)
@@ -452,6 +450,8 @@ public class SHModuleEntryAdaptor extends SHModuleBase implements SHModuleInterf
         {
             fMessageSynchronizedIdentifier = -1;
         }
+        // Sending to the TTS
+        fModule.speak(messageEnvelope);
     }
 
     /**
@@ -583,7 +583,7 @@ public class SHModuleEntryAdaptor extends SHModuleBase implements SHModuleInterf
          */
         public void messageEnd(String aClientIdentifier, int aMessageIdentifier)
         {
-            if (aMessageIdentifier >= fMessageSynchronizedIdentifier)
+            if (fMessageSynchronizedIdentifier != -1 && aMessageIdentifier >= fMessageSynchronizedIdentifier)
             {
                 fMessageSynchronizedInProcess = false;
                 notifySpeakSync();
