@@ -122,6 +122,7 @@ public class SHModuleEventsAdaptor extends SHModuleBase
             }
             return false;
         }
+        fPaused = true;
         return true;
     }
 
@@ -155,6 +156,7 @@ public class SHModuleEventsAdaptor extends SHModuleBase
             }
             return false;
         }
+        fPaused = false;
         return true;
     }
 
