@@ -423,8 +423,8 @@ public class SHModuleIsolationRestartAdaptor extends SHModuleBase implements
      * @return false if the dispatch thread should end, true otherwise
      */
     public boolean queueToModule() {
+        SHMethodEnvelopeInterface methodEnvelope = null;
         try {
-            SHMethodEnvelopeInterface methodEnvelope = null;
             methodEnvelope = fMessageList.take();
             SHConstants.MethodName commandType = methodEnvelope.getCommandType();
             if (commandType.equals(SHConstants.MethodName.SPEAK)) {
@@ -479,24 +479,64 @@ public class SHModuleIsolationRestartAdaptor extends SHModuleBase implements
                 this.log.error("Error in queueToModule method:\n" + ex);
             }
             fThreadForceInterrupted = false;
-            fWatchdog.start(fCurrentMessageEnvelope.getUpdateParameters()
-                    .getEngineIdentifier(), fCurrentMessageEnvelope
-                    .getUpdateParameters().getVoiceIdentifier(),
-                    "exception in queueToModule method", fDispatchThread);
+            if (fCurrentMessageEnvelope != null) {
+                fWatchdog.start(fCurrentMessageEnvelope.getUpdateParameters()
+                        .getEngineIdentifier(), fCurrentMessageEnvelope
+                        .getUpdateParameters().getVoiceIdentifier(),
+                        "exception in queueToModule method", fDispatchThread);
+            }
             return false;
         } catch (Exception ex) {
             this.log.error("Error in queueToModule method:\n"
                     + StackTrace.stackToString(ex));
-            fWatchdog.start(fCurrentMessageEnvelope.getUpdateParameters()
-                    .getEngineIdentifier(), fCurrentMessageEnvelope
-                    .getUpdateParameters().getVoiceIdentifier(),
-                    "exception in queueToModule method", fDispatchThread);
+            markCommandFailed(methodEnvelope);
+            if (fCurrentMessageEnvelope != null) {
+                fWatchdog.start(fCurrentMessageEnvelope.getUpdateParameters()
+                        .getEngineIdentifier(), fCurrentMessageEnvelope
+                        .getUpdateParameters().getVoiceIdentifier(),
+                        "exception in queueToModule method", fDispatchThread);
+            }
             return true;
         }
         synchronized (this) {
             this.notifyAll();
         }
         return true;
+    }
+
+    /**
+     * Mark the given non-speak command as ended with a failed result and wake
+     * up the waiting caller.
+     * 
+     * @param methodEnvelope method envelope
+     */
+    private void markCommandFailed(SHMethodEnvelopeInterface methodEnvelope) {
+        if (methodEnvelope == null) {
+            return;
+        }
+        SHConstants.MethodName commandType = methodEnvelope.getCommandType();
+        if (SHConstants.MethodName.GET_ENGINE_IDENTIFIERS.equals(commandType)) {
+            fGetEngineIdentifiersResult = null;
+            fGetEngineIdentifiersEnded = true;
+        } else if (SHConstants.MethodName.GET_VOICE_IDENTIFIERS.equals(commandType)) {
+            fGetVoiceIdentifiersResult = null;
+            fGetVoiceIdentifiersEnded = true;
+        } else if (SHConstants.MethodName.GET_VARIANT_IDENTIFIERS.equals(commandType)) {
+            fGetVariantIdentifiersResult = null;
+            fGetVariantIdentifiersEnded = true;
+        } else if (SHConstants.MethodName.SET_PROPERTY.equals(commandType)) {
+            fSetPropertyStatus = false;
+            fSetPropertyEnded = true;
+        } else if (SHConstants.MethodName.UPDATE_PARAMETERS_DIRECTLY.equals(commandType)) {
+            fUpdateParametersDirectlyStatus = false;
+            fUpdateParametersDirectlyEnded = true;
+        } else if (SHConstants.MethodName.SET_AUDIO_DATA_HANDLER.equals(commandType)) {
+            fSetAudioDataHandlerStatus = false;
+            fSetAudioDataHandlerEnded = true;
+        }
+        synchronized (this) {
+            this.notifyAll();
+        }
     }
 
     /** Thread method for queue dispatching */
