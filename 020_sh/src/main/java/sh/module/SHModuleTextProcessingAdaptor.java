@@ -62,6 +62,7 @@ public class SHModuleTextProcessingAdaptor extends SHModuleBase
   private boolean fModuleHandlesSplit = true;
   private SHPropertiesFileLocations fPropertiesFileLocations;
   private boolean fModuleHandlesPunctuation = true;
+  private boolean fModuleRequestsPunctuation = true;
   private boolean fModuleHandlesReplacement = true;
   private SHReplacement fReplacement;    
    
@@ -172,9 +173,8 @@ public class SHModuleTextProcessingAdaptor extends SHModuleBase
      languageCode = languageCode.toLowerCase();
      
      fLanguageCode = languageCode;
-     if (!fPropertiesFileLocations.
-           isLanguageReplacementDirectoryAvailable(fLanguageCode))
-        setProperty("module.handles.punctuation", "false");
+     setProperty("module.handles.punctuation",
+                 String.valueOf(fModuleRequestsPunctuation));
         
      if (!fSelectedEngineIdentifier.equals(""))
         initializeTextProcessing();
@@ -498,7 +498,7 @@ public class SHModuleTextProcessingAdaptor extends SHModuleBase
         }	      
 
 	fCapitalIndicator = SHConstants.CapitalIndicator.NONE;
-        if (charString.matches("[A-Z]")) 
+        if (String.valueOf(ch).matches("[A-Z]")) 
         {
 	  fCapitalIndicator = fModuleCharCapitalIndicator;
 	}	
@@ -544,6 +544,7 @@ public class SHModuleTextProcessingAdaptor extends SHModuleBase
     else if (key.equals("module.handles.punctuation"))       
     {
       fModuleHandlesPunctuation = value.equalsIgnoreCase("true");
+      fModuleRequestsPunctuation = fModuleHandlesPunctuation;
       if (fModuleHandlesPunctuation && 
              !fPropertiesFileLocations.
                 isLanguageReplacementDirectoryAvailable(fLanguageCode))
