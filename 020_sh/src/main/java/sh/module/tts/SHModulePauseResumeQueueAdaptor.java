@@ -68,7 +68,6 @@ public class SHModulePauseResumeQueueAdaptor extends SHModuleBase implements Run
 		if (fModuleHandlesPauseResume)
 			{		
 			status = fMessageQueue.resume(DEFAULT_CLIENT_IDENTIFIER);
-			if (status) status = fModule.cancel();
 			return status;
 			}
 		else
