@@ -198,7 +198,7 @@ public class SHEngineParameters
 					String engineProtocol = getEngineFactoryProperty(engineIdentifiers[n], "engine.protocol");
 					String engineProtocolVersion = getEngineFactoryProperty(engineIdentifiers[n], "engine.protocol.version");
 						
-					if (engineProtocol.equals(requiredEngineProtocol) && engineProtocolVersion.equals(requiredEngineProtocolVersion)) 
+					if (engineProtocol != null && engineProtocolVersion != null && engineProtocol.equals(requiredEngineProtocol) && engineProtocolVersion.equals(requiredEngineProtocolVersion)) 
 						{
 						fileList.add(engineIdentifiers[n]);
 						}
@@ -293,7 +293,7 @@ public class SHEngineParameters
 			{
 			String[] engineIdentifiers = getAvailableEngineIdentifiers();
 			
-			return engineIdentifiers[0];
+			return engineIdentifiers.length > 0 ? engineIdentifiers[0] : null;
 			}
 		}
 	
