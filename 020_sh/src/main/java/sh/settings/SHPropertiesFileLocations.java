@@ -324,7 +324,7 @@ public class SHPropertiesFileLocations
 		if (!new File(languageDirectory).exists())
 			{
 			// Didn't work, try the code without its region suffix
-			if (languageDirectory.matches("-[a-zA-Z]+$"))
+			if (languageDirectory.matches(".*-[a-zA-Z]+$"))
 				{
 				languageDirectory = languageDirectory.replaceAll("-[a-zA-Z]+$", "");
 				if (!new File(languageDirectory).exists())
