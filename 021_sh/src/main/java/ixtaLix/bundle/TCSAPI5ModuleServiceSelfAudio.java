@@ -57,7 +57,7 @@ public class TCSAPI5ModuleServiceSelfAudio implements SHTTSModuleServiceInterfac
 	 */
 	private TCSAPI5ModuleServiceSelfAudio( InstanceManager _instanceManager, BundleContext bundleContext ) {
 		this.setInstanceManager(_instanceManager);
-		this.setFServiceType("serviceIdentifier");
+		this.setFServiceType("sapi5c");
 		this.setFBundleContext(bundleContext);
 		this.setFModuleMap(new HashMap<String, SHModuleInterface>());	
 	}// constructor
