@@ -334,9 +334,12 @@ public class SHSAPI5ComWrapperSelfAudio
 
 	public boolean setVoice(String voiceIdentifier)
 	{
-		// create dispatch object before selecting the voice
+		// create dispatch object, if not yet created, before selecting the voice
 
-		initialize();
+		if (fTTSComponent == null)
+		{
+			initialize();
+		}
 
 		if (setSAPIVoice(voiceIdentifier))
 		{
