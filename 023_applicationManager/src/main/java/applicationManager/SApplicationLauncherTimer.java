@@ -136,6 +136,7 @@ public class SApplicationLauncherTimer {
 			} catch (Exception ex) {
 				SGlobalInfo.setSilentTaskSpeechMode(false);
 				log.error("Error in run method;:\n" + ex);
+				startTimer();
 			}
 		}
 
@@ -233,6 +234,7 @@ public class SApplicationLauncherTimer {
 				// needed
 				if (!fArgsFile.delete()) {
 					log.error("Error in fileArgsToArgsProperties method: cannot delete argsFile");
+					return false;
 				}
 				return true;
 			} catch (Exception ex) {
