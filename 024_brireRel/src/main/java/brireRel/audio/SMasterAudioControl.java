@@ -80,6 +80,10 @@ public class SMasterAudioControl implements SAudioCommonControlInterface
    private Port selectTarget( String controlName ) throws LineUnavailableException
    {
       Port.Info portInfo = new Port.Info( Port.class, controlName, false );
+      if( !AudioSystem.isLineSupported( portInfo ) )
+      {
+         return null;
+      }
       Port port = (Port) AudioSystem.getLine( portInfo );
 
       // if successful, port will be non-null.
