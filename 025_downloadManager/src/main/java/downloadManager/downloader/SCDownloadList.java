@@ -210,6 +210,9 @@ public class SCDownloadList extends SControl {
 	  	fChangeFlag = false;
 	  }
 	  fNavigationUnitIndex--;
+	  if (fNavigationUnitIndex > fNavigationUnitArray.length - 1) {
+	  	fNavigationUnitIndex = fNavigationUnitArray.length - 1;
+	  }
 	  if (fNavigationUnitIndex < 0) {
 	  	fNavigationUnitIndex = 0;
 	  	Beep.beep();
