@@ -330,6 +330,7 @@ public class SDownloadController {
         }
         content = content.trim();
         String[] lineContentArray = content.split("\n");
+        boolean allItemsAdded = true;
         for (int n = 0; n < lineContentArray.length; n++) {
             if (lineContentArray[n] != null) {
                 String[] attributeArray = lineContentArray[n].split("#\\$#");
@@ -376,15 +377,16 @@ public class SDownloadController {
                         }
                     }
                     if (addDownloadItem(collectionName, itemName, sourceURLPath, localDirectory, localFileName, false, username, password) == false) {
-                        return false;
+                        allItemsAdded = false;
                     }
                 }
             }
         }
         if (this.getSize() > 0) {
+            fDownloadsQueuedOrInProgress = true;
             this.startTimer();
         }
-        return true;
+        return allItemsAdded;
     }
 
     public boolean saveState(String downloadStateDirectory) {

@@ -221,4 +221,20 @@ public class SDownloadControllerTest {
         assertEquals("Episode 2", fController.getDownloadItem(0).getItemName());
         assertNull(fController.getDownloadItem(0).getCollectionName());
     }
+
+    @Test
+    public void aSavedEntryThatCannotBeAddedAgainDoesNotLoseTheOthers() throws Exception {
+        File stateFolder = fTemp.newFolder("state");
+        File folder = fTemp.newFolder("Podcasts");
+        Files.write(new File(folder, "one.mp3").toPath(), EPISODE_1);
+        String line1 = "My Show#$#Episode 1#$#" + fBaseURL + "/podcast/episode1.mp3#$#" + folder.getPath() + "#$#one.mp3#$#To download#$#null#$#null";
+        String line2 = "My Show#$#Episode 2#$#" + fBaseURL + "/podcast/episode2.mp3#$#" + folder.getPath() + "#$#two.mp3#$#To download#$#null#$#null";
+        Files.write(new File(stateFolder, "downloadState.txt").toPath(), (line1 + "\n" + line2).getBytes("UTF-8"));
+
+        // the first file is there already, so it is not queued again; the second still is
+        assertFalse(fController.loadState(stateFolder.getPath()));
+        fController.stopTimer();
+        assertEquals(1, fController.getSize());
+        assertEquals("Episode 2", fController.getDownloadItem(0).getItemName());
+    }
 }
