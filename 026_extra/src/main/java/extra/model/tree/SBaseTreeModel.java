@@ -215,7 +215,7 @@ public class SBaseTreeModel extends STreeModelAbstract
          }
 
          // Search from beginning to the start point
-         for(int i = 0; i <= start; ++i)
+         for(int i = 0; i <= start && i < size; ++i)
          {
             setNodeIndex(i);
 

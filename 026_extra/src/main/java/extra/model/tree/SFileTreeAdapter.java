@@ -177,7 +177,7 @@ public class SFileTreeAdapter extends SBaseTreeModel implements STreeModelInterf
          }
 
          // Search from beginning to the start point
-         for(int i = 0; i <= startIndex; ++i)
+         for(int i = 0; i <= startIndex && i < size; ++i)
          {
             name = children[i].getName();
 
