@@ -251,9 +251,11 @@ public final class STSaveFileSystem extends STask {
       return "";
     if (path.equals(""))
       return path;
-    path = path.replaceAll("\\.[a-zA-Z0-9]{1,4}$", "");
     String fileExtension = (String)flstFileTypes.getItemObject();
-    path = path + "." + fileExtension;
+    if (fileExtension.indexOf('*') < 0 && fileExtension.indexOf('?') < 0) {
+      path = path.replaceAll("\\.[a-zA-Z0-9]{1,4}$", "");
+      path = path + "." + fileExtension;
+    }
     path = path.replaceAll("\\\\", "/");
     return path;
   }
