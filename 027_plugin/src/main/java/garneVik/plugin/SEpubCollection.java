@@ -500,6 +500,12 @@ public class SEpubCollection extends SBaseCollection implements
                     continue;
                 }
             }
+
+            // if first section item found but only empty sections followed
+            if (!newMedia && newCandidateSectionArray != null) {
+                fIndex = lastNewSectionRelevantIndex;
+                newMedia = true;
+            }
         }
 
         if (newMedia) {
