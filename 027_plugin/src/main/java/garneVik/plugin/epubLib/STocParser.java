@@ -8,6 +8,7 @@ import epub.common.SHTMLTextContentExtraction;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -186,6 +187,9 @@ public class STocParser {
 	 * @throws IOException 
 	 */
 	private void processContent( String tocFragmentName, String tocFragmentId, Resource resource) throws IOException {
+		if( resource == null) {
+			return;
+		}
 		String href = resource.getHref();
 		if( fUnwantedResourcesSet.contains( href)) {
 			// this resource doesn't need content
@@ -251,6 +255,9 @@ public class STocParser {
 	 * @param level
 	 */
 	private void obtainSectionPath( String sectionName, int level) {
+		if( level > fSectionLevels.length) {
+			fSectionLevels = Arrays.copyOf( fSectionLevels, level);
+		}
 		// first clear the current and all following levels
 		for( int n = level - 1; n < fSectionLevels.length; n++) {
 			fSectionLevels[n] = null;
