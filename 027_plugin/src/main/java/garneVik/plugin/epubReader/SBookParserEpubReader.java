@@ -13,6 +13,7 @@ import epubReader.book.EpubZip4J;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -105,7 +106,8 @@ public class SBookParserEpubReader {
 		String currentPageLabel = null;
 		for( int n = 0; n < tableOfContentList.size(); n++) {
 			String tocCompositeItemName = tableOfContentList.get( n);
-			String[] parts = tocCompositeItemName.split( "#");
+			int hashIndex = tocCompositeItemName.lastIndexOf( "###");	// the level follows the last level marker
+			String[] parts = { tocCompositeItemName.substring( 0, hashIndex), tocCompositeItemName.substring( hashIndex + 3) };
 			String tocItemName = parts[0];		// the section name
 			int tocItemLevel = Integer.parseInt( parts[1]);	// the TOC level
 			
@@ -155,6 +157,9 @@ public class SBookParserEpubReader {
 	 * @param level
 	 */
 	private void obtainSectionPath( String sectionName, int level) {
+		if( level > fSectionLevels.length) {
+			fSectionLevels = Arrays.copyOf( fSectionLevels, level);
+		}
 		// first clear the current and all following levels
 		for( int n = level - 1; n < fSectionLevels.length; n++) {
 			fSectionLevels[n] = null;
