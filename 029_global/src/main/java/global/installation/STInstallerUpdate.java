@@ -140,8 +140,8 @@ public final class STInstallerUpdate extends STask implements Observer {
         TCTTSHub.speak( new StringBuilder(128).append("Starting ").append(TCConfigProduct.getTCBrandCaption()).append(" ").append(TCConfigProduct.getTCProfileCaption())
                   .append(" installer, make sure that your screen reader or magnifier is running.").toString() );
         try {
-            Runtime.getRuntime().exec( new StringBuilder(256).append(fTCDownloadInstallDir).append("/")
-                    .append(TCExtendedConfigProduct.getInstallFileName()).toString() );
+            Runtime.getRuntime().exec( new String[] { new StringBuilder(256).append(fTCDownloadInstallDir).append("/")
+                    .append(TCExtendedConfigProduct.getInstallFileName()).toString() } );
         }catch(IOException ex) {
             log.error(new StringBuilder(256).append("Error in update method:\n")
           		.append(ex).toString());
