@@ -38,6 +38,7 @@ public final class STSpellCheckDictionaryManager extends STask {
     }
     private boolean fMenuConstructed = false;
     private String fPreviousWordText = "";  //Used to disregard useless keystrokes (like up arrow in the word entry field)
+    private boolean fDictionaryLoaded = false;  //Set once the dictionary file has been read successfully
 
     public STSpellCheckDictionaryManager(SInterface sInterface, CascadingLoggerInterface logger) throws TCBundleConfigException {
         super(sInterface);
@@ -291,6 +292,7 @@ public final class STSpellCheckDictionaryManager extends STask {
             dictionaryFilePath = SVocabularyDirFileUtilities.getSpellCheckDictionaryUserPath();
             dictionaryList = SVocabularyDirFileUtilities.fileToList(dictionaryFilePath);
             dictionaryListToControlList(dictionaryList);
+            fDictionaryLoaded = true;
         }
         catch (Exception ex) {
             log.error("Error in loadDictionaryListFromFile method:\n" + ex);
@@ -300,6 +302,12 @@ public final class STSpellCheckDictionaryManager extends STask {
     //Saves the specified dictionary list to the external dictionary file
     private void saveDictionaryListToFile(List<String> dictionaryList) {
         String dictionaryFilePath;
+
+        if (!fDictionaryLoaded) {
+            log.error("Dictionary file was not read, changes not saved");
+            TCTTSHub.speakAlways("Dictionary file could not be read, changes not saved");
+            return;
+        }
 
         try {
             dictionaryFilePath = SVocabularyDirFileUtilities.getSpellCheckDictionaryUserPath();
