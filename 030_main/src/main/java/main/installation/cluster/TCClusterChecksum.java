@@ -140,6 +140,7 @@ public class TCClusterChecksum implements FileProcessingInterface {
 			
 			if(checksum == null) {
 				log.error("Checksum for file: " + file.getAbsolutePath() + " not found");
+				fClusterChecksumVerified = false;
 				return false;
 			}
 			else if(checksum.equals(String.valueOf(crc)) == false) {
