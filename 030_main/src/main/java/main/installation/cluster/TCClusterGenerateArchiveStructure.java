@@ -297,7 +297,7 @@ public class TCClusterGenerateArchiveStructure {
 			
 		} catch(Exception ex) {
 			log.error("Error in compressPrimaryCluster method:\n" + ex);
-			return true;
+			return false;
 		}
 	}
 
@@ -323,7 +323,7 @@ public class TCClusterGenerateArchiveStructure {
 			
 		} catch(Exception ex) {
 			log.error("Error in compressProfileMainCluster method:\n" + ex);
-			return true;
+			return false;
 		}
 	}
 	
