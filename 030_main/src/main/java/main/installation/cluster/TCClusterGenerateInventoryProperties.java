@@ -38,16 +38,20 @@ public class TCClusterGenerateInventoryProperties
 		Properties inventoryBaseProps = getProfileInventoryBaseProperties( profile );
 
 		// obtener y copiar todas las propiedades del inventario de los cluster primarios
-		copyPrimaryInventoryClusterProperties( inventoryBaseProps );
+		if( !copyPrimaryInventoryClusterProperties( inventoryBaseProps ) )
+			return;
 
 		// obtener y copiar todas las propiedades del inventario del cluster principal del perfil
-		copyProfileInventoryMainClusterProperties( profile, inventoryBaseProps );
+		if( !copyProfileInventoryMainClusterProperties( profile, inventoryBaseProps ) )
+			return;
 		
 		// obtener y copiar todas las propiedades del inventario de los cluster applicativos
-		copyProfileInventoryAppClusterProperties( profile, inventoryBaseProps );
+		if( !copyProfileInventoryAppClusterProperties( profile, inventoryBaseProps ) )
+			return;
 		
 		// obtener y copiar todas las propiedades del inventario de las librerias
-		copyProfileInventoryLibClusterProperties( profile, inventoryBaseProps);
+		if( !copyProfileInventoryLibClusterProperties( profile, inventoryBaseProps) )
+			return;
 		
 		// guardar inventario
 		saveInventory( profile );
@@ -68,6 +72,7 @@ public class TCClusterGenerateInventoryProperties
 		catch( Exception ex )
 		{
 			log.error( "Error in loadInventoryBase method:\n"+ex );
+			this.fStringBuilder = null;
 		}
 	}
 
