@@ -235,6 +235,7 @@ public class TCClusterUpdateHandler
     {
       String appDir = fTCClusterDir + "/profile/" + fProfile + "/app";
       File appDirFile = new File(appDir);
+      fAppClusterInstalledSet.clear();
       if (appDirFile.exists())
       {
         String[] clusterIdentifiers = appDirFile.list(new ClusterFilter());
@@ -753,6 +754,12 @@ public class TCClusterUpdateHandler
           
           // install the required cluster library
           if (!installProfileLibCluster(clusterLibDependencyIdentifier, installClusterAlways))
+          {
+            return false;
+          }
+          
+          // install the library cluster if required by this library
+          if (!installProfileLibClusterIfRequiredByLib(clusterLibDependencyIdentifier, installClusterAlways))
           {
             return false;
           }
