@@ -27,7 +27,7 @@ public abstract class SComponentList extends SIdent {
 	public void remove(SComponent component) {
 		fComponentArrayList.remove(component);
 		if (fIndex > fComponentArrayList.size()-1) {
-			fIndex = fComponentArrayList.size()-1;
+			fIndex = Math.max(0, fComponentArrayList.size()-1);
 		}
 	}
 	
