@@ -267,8 +267,14 @@ public class SCommandKeyConverter {
 		else if (function.equals("Navigation")) {
 			return '\u001d';
 		}
+		else if (function.equals("A_Navigation")) {
+			return '\u001e';
+		}
 		else if (function.equals("E_Navigation")) {
 			return '\u001f';
+		}
+		else if (function.equals("EA_Navigation")) {
+			return ' ';
 		}
 		else if (function.equals("Custom")) {
 			return '!';
