@@ -328,6 +328,7 @@ public class SCCheckList extends SControl
     {
       fNavigationUnitArray = getNavigationUnitArray();
       fScrollChangeFlag = false;
+      fNavigationUnitIndex = Math.min(fNavigationUnitIndex, fNavigationUnitArray.length);
     }
     fNavigationUnitIndex--;
     if (fNavigationUnitIndex < 0)
