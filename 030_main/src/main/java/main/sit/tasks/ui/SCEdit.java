@@ -133,6 +133,8 @@ public class SCEdit extends SControl
       }
       else if (c.function == 'c') //delete previous character
       {
+        if (fReadOnly)
+          {infoReadOnly(); return false;}
         if(deleteSelection())
         {
           infoItem(true);
