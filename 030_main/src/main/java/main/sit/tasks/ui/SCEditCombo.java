@@ -179,6 +179,12 @@ public class SCEditCombo extends SControl
       } // ignored
       else if ( Command.function == 'c')
       {
+        if ( fReadOnly == true)
+        {
+          infoReadOnly();
+          return( false);
+        } // control is read only
+
         if ( deleteSelection() == true)
         {
           infoTextItem( true);
