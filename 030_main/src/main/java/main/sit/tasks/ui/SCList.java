@@ -388,6 +388,7 @@ public class SCList extends SControl
     if ( fChangeFlag == true)
     {
       fNavigationUnitArray = getNavigationUnitArray();
+      fNavigationUnitIndex = Math.min( fNavigationUnitIndex, fNavigationUnitArray.length);
       fChangeFlag = false;
     } // initialise array
 
