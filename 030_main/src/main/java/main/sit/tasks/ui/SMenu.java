@@ -52,7 +52,7 @@ public class SMenu {
 	private SMenuList fmnlGlobalHelp;
 	
 	private SMenuList fmnlCustomExit; // Menu items to go above the main exit menu items.
-	private boolean fOSShutdownFlag = false;
+	private static boolean fOSShutdownFlag = false;
 	
 	private int fInitialIndexOffsetFromEnd = 0; // Often the basis for focus of the menu is [- 1] 'finish' or [-2] 'cancel' or no change.  Define "end" as the last item of the incoming menu list.
 											// index + this value.	
