@@ -27,6 +27,8 @@ public class SMenuList extends SComponentList {
 		setType("Menu");
 		
 		fParentMenuControl = menuControl;
+		
+		fSearchOperation = new SearchOperation();
 	}
 		
 	public STask getParentTask() {

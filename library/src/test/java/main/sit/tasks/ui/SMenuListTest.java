@@ -8,6 +8,7 @@ import main.bundle.SFrameworkService;
 import main.hub.SHubTestSupport;
 import main.hub.STTSControlHub;
 import main.kernal.SCommand;
+import main.kernal.SKeyCommand;
 import main.kernal.internal.SCommandGenerator;
 
 import org.junit.AfterClass;
@@ -82,5 +83,26 @@ public class SMenuListTest
 
         // internal commands are not menu commands
         assertFalse(list.process(SCommandGenerator.makeInternalCommand('\u00c0')));
+    }
+
+    @Test
+    public void typedCharacterMovesToTheMatchingCaption() throws Exception
+    {
+        SMenuList list = new SMenuList(new SCMenuControl());
+        list.add(item("Open"));
+        list.add(item("Settings"));
+        list.add(item("Tools"));
+        list.resetIndex();
+
+        SKeyCommand typed = (SKeyCommand) key('U');
+        typed.character = 't';
+        assertTrue(list.process(typed));
+
+        long end = System.currentTimeMillis() + 2000;
+        while (!"Tools".equals(list.get().getCaption()) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals("Tools", list.get().getCaption());
     }
 }
