@@ -169,7 +169,7 @@ public abstract class STask extends SContainer {
       menuList = fMenu.getMainMenuList();
     }
     //Choose task menu if no controls available
-    if(fControlList == null && menuList != null) {
+    if(fControlList.getSize() == 0 && menuList != null) {
       fComponentList = menuList;
     }
     if(fComponentList != null) {
@@ -236,7 +236,7 @@ public abstract class STask extends SContainer {
     if(command.type == '\u0001') {
       //Switch between menu and controls
       if(command.function == '\u0002') {
-        if(fMenu != null && fComponentList.getType().equals("Menu") && fControlList != null) {
+        if(fMenu != null && fComponentList.getType().equals("Menu") && fControlList.getSize() > 0) {
           //Notify old component it's losing focus
           fComponentList.get().onBeforeFocusLost();
           //Switch
@@ -593,7 +593,10 @@ public abstract class STask extends SContainer {
     fClosedFlag = false;
     fInterface.updateFocus();
     info();
-    getCurrentControl().info();
+    SControl currentControl = getCurrentControl();
+    if(currentControl != null) {
+      currentControl.info();
+    }
     try {
       while(!fClosedFlag) {
         wait();
@@ -757,7 +760,7 @@ public abstract class STask extends SContainer {
     if(fClosedFlag) {
       return false;
     }
-    if(fComponentList.getType().equals("Menu") && fControlList != null) {
+    if(fComponentList.getType().equals("Menu") && fControlList.getSize() > 0) {
       //Notify old component it's losing focus
       fComponentList.get().onBeforeFocusLost();
       //Switch
