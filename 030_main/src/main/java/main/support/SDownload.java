@@ -207,7 +207,7 @@ public class SDownload implements Runnable {
     file.seek(fDownloadedLength);
         
     stream = httpConnector.getInputStream();
-    while (fStatus == DOWNLOADING) {
+    while (fStatus == DOWNLOADING && fDownloadedLength < fSize) {
       /*
        * Size buffer according to how much of the
        * file is left to download.
@@ -319,7 +319,7 @@ public class SDownload implements Runnable {
     file.seek(fDownloadedLength);
         
     stream = httpsConnector.getInputStream();
-    while (fStatus == DOWNLOADING) {
+    while (fStatus == DOWNLOADING && fDownloadedLength < fSize) {
       /*
        * Size buffer according to how much of the
        * file is left to download.
