@@ -216,7 +216,7 @@ public class SDownloadObservable extends Observable implements Runnable {
 			file.seek( fDownloaded );
 			
 			inputStream = dlConnector.getInputStream(  );
-			while ( fStatus == DOWNLOADING ) {
+			while ( fStatus == DOWNLOADING && fDownloaded < fSize ) {
 				byte[] buffer;
 				
 				// Size buffer according to how much of the file is left to download.
