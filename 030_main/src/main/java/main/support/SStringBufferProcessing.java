@@ -520,6 +520,7 @@ public class SStringBufferProcessing {
 	public void append(String string) {
 		// Append the text
 		fSB.append(string);
+		if(fIndex == -1 && fSB.length() > 0) fIndex = 0;
 	}
 	
 	/**
@@ -544,5 +545,7 @@ public class SStringBufferProcessing {
 		
 		if(fSelectedFlag) fSB.replace(fFirstSelectedCharIndex, fLastSelectedCharIndex + 1, new StringBuilder().append(chars).toString());
 		else fSB.replace(fIndex, fIndex + 1, new StringBuilder().append(chars).toString());
+		
+		resetSelectionMarkers();
 	}	
 }
