@@ -26,8 +26,9 @@ public class CopyOfSHConnectorSAPI5AdaptorSelfAudio implements SHEngineConnector
 	public boolean initialize() {
 		try {
 			if (fSCW == null) {
-				fSCW = new SHSAPI5ComWrapperSelfAudio(log);
-				fSCW.initialize();
+				SHSAPI5ComWrapperSelfAudio scw = new SHSAPI5ComWrapperSelfAudio(log);
+				scw.initialize();
+				fSCW = scw;
 			}
 
 			return true;

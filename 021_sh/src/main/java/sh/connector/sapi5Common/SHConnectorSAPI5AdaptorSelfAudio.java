@@ -31,8 +31,9 @@ public class SHConnectorSAPI5AdaptorSelfAudio implements SHEngineConnectorInterf
 	public boolean initialize() {
 		try {
 			if (fSCW == null) {
-				fSCW = new SHSAPI5ComWrapperSelfAudio(log);
-				fSCW.initialize();
+				SHSAPI5ComWrapperSelfAudio scw = new SHSAPI5ComWrapperSelfAudio(log);
+				scw.initialize();
+				fSCW = scw;
 			}
 
 			return true;

@@ -47,8 +47,9 @@ public class SHConnectorSAPI5AdaptorAudioPlugin implements
         try {
             // create speech wrapper and initialize it if it is not created already
             if (fSCW == null) {
-                fSCW = new SHSAPI5ComWrapperAudioPlugin(log);
-                fSCW.initialize();
+                SHSAPI5ComWrapperAudioPlugin scw = new SHSAPI5ComWrapperAudioPlugin(log);
+                scw.initialize();
+                fSCW = scw;
                 setAudioDataHandler(fAudioDataHandler);
             }
             return true;
