@@ -328,7 +328,7 @@ public class SHSAPI5ComWrapperAudioPlugin {
 	}
 
 	private void resetBuffer() {
-		ComThread.Release();
+		fOutputStreamComponent.safeRelease();
 		this.configureOutputStream();
 		fOutputStreamComponent.invoke("seek", 0, SEEK_RELATIVE_START);
 	}
