@@ -60,7 +60,7 @@ public class TuneInTestSupport {
         TCConfig.setBundleContext((BundleContext) Proxy.newProxyInstance(TuneInTestSupport.class.getClassLoader(),
                 new Class<?>[] { BundleContext.class }, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("getProperty")) return p.get((String) args[0]);
+                        if (method.getName().equals("getProperty")) return p.get(args[0]);
                         if (method.getName().equals("getBundle")) return bundle;
                         return null;
                     }

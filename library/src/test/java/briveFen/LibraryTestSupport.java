@@ -49,7 +49,7 @@ public class LibraryTestSupport {
                 new Class<?>[] { BundleContext.class }, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         if (method.getName().equals("getProperty")) {
-                            return properties.get((String) args[0]);
+                            return properties.get(args[0]);
                         }
                         if (method.getName().equals("getBundle") && (args == null || args.length == 0)) {
                             return bundle;

@@ -84,7 +84,7 @@ public class BrireRelTipsTest {
 
         // a new start reads the saved settings again
         SConfig.setConfiguration(new TCBundleConfig("tc-bst-library"));
-        assertEquals(tips.get(2), new BrireRelService((BundleContext) null).getNextTipMessage());
+        assertEquals(tips.get(2), new BrireRelService(null).getNextTipMessage());
     }
 
     @Test
