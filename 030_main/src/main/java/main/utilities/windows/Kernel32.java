@@ -14,7 +14,7 @@ import com.sun.jna.win32.StdCallLibrary;
  */
 public interface Kernel32 extends StdCallLibrary
 {
-	public static final Kernel32 INSTANCE = Platform.isWindows() ? (Kernel32) Native.load("kernel32", Kernel32.class) : new Kernel32()
+	public static final Kernel32 INSTANCE = Platform.isWindows() ? Native.load("kernel32", Kernel32.class) : new Kernel32()
 	{
 		public int GetSystemPowerStatus(SYSTEM_POWER_STATUS result)
 		{
