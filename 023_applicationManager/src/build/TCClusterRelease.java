@@ -11,7 +11,7 @@ import main.installation.cluster.TCClusterGenerateVersionProperties;
 
 /**
  * Build step (023's pom, package phase, once every bundle is in the run layout): a cluster release of an install
- * directory made by the first commit's own generators, as the product.preparation drivers make it from their fixed
+ * directory made by the program's own cluster generators, as the product.preparation drivers make it from their fixed
  * folders: each cluster's config/cluster_version.properties and cluster_signature.properties, the profile's
  * config/inventory.properties, and for the file stand-in (stubs/webservices) the cluster archives under
  * <data>/files/SpeakOn/MediaSuite/public/cluster with the inventory beside the version file in .../public/version.
