@@ -99,7 +99,7 @@ public class SApplicationHarness {
         SApplicationParametersTransfer.setStartMode(null);
         SApplicationParametersTransfer.setSourcePath(null);
 
-        // the application control over the framework's application list (as 024 SOSGiApplicationControl)
+        // the application control over the framework's application list (as SOSGiApplicationControl)
         fApplicationControl = (SApplicationControlInterface) proxy(SApplicationControlInterface.class, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 String name = method.getName();

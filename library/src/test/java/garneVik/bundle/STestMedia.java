@@ -100,7 +100,7 @@ public class STestMedia {
 
     /**
      * The service as iPOJO joins it: its aggregate dependency holds the collection plug-in services
-     * (010 peldaDor: Daisy, Single...; 027 eBookPlugin: EPUB), each started with its logger.
+     * (peldaDor: Daisy, Single...; eBookPlugin: EPUB), each started with its logger.
      */
     public SGarneVikService newService() throws Exception {
         SGarneVikService service = new SGarneVikService(null);
