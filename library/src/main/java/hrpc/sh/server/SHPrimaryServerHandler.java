@@ -355,7 +355,7 @@ public class SHPrimaryServerHandler implements Runnable {
         		data, idOf(request));
 	}
 	
-	private static String idOf(JSONRPC2Request request)
+	static String idOf(JSONRPC2Request request)
 	{
 		Object id = request.getID();
 		return id == null ? null : id.toString();

@@ -1,5 +1,7 @@
 package hrpc.sh.server;
 
+import static hrpc.sh.server.SHPrimaryServerHandler.idOf;
+
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Error;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2ParseException;
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
@@ -156,12 +158,6 @@ public class SHSecondaryServerHandler implements Runnable {
         boolean status = fEngine.resume();
         fRMH.dispatchResponseBoolean(status, 
         		idOf(request));
-	}
-	
-	private static String idOf(JSONRPC2Request request)
-	{
-		Object id = request.getID();
-		return id == null ? null : id.toString();
 	}
 
 	/**
