@@ -142,7 +142,6 @@ extends SControl {
 			if (movedDown) {
 				upLevel();
 			}
-			TCTTSHub.setSpeak(speakFlag);
 			return status;
 		} finally { 
 			fNodeSpeakFlag = true;
