@@ -259,7 +259,6 @@ public class SHAudioSpeechPlayerCombined implements SHAudioSpeechPlayerInterface
 				fScaleCharVolume = true;
 				fCharVolume = Float.parseFloat(charVolume);
 			}
-			fUseSonicPitch = ((property != null) && property.equals("true"));
 			
 			if (fUserUseSonic || fClientUseSonic) {
 				useSonic = true;
