@@ -419,7 +419,14 @@ public class SDownloadController {
         }
         content = content.trim();
         String stateFilePath = downloadStateDirectory + "/downloadState.txt";
+        File stateFile = new File(stateFilePath);
         try {
+            // the state holds account passwords: only the owner may read or write it
+            stateFile.createNewFile();
+            stateFile.setReadable(false, false);
+            stateFile.setReadable(true, true);
+            stateFile.setWritable(false, false);
+            stateFile.setWritable(true, true);
             DirFileUtilities.stringToFile(stateFilePath, content);
         } catch (IOException ex) {
             log.error(ex);

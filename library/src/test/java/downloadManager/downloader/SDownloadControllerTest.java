@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import log.common.SimpleLogger;
 
@@ -150,6 +151,8 @@ public class SDownloadControllerTest {
         assertTrue(fController.saveState(stateFolder.getPath()));
         File stateFile = new File(stateFolder, "downloadState.txt");
         assertTrue(stateFile.exists());
+        // it may hold account passwords: its owner alone reads it
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(stateFile.toPath())));
 
         // restart: the list is empty until the state is loaded again
         fController.clear();
