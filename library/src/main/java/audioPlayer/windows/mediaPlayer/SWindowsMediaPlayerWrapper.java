@@ -1380,7 +1380,7 @@ public class SWindowsMediaPlayerWrapper extends SBaseAudioPlayer implements
 		if (!fChangingMediaFlag) {
 			try {
 				if (fInternetSourceFlag
-						&& (fMediaPlayerComWrapper.getCurrentMediaPosition() >= (fMediaPlayerComWrapper
+						&& (fMediaPlayerComWrapper.getSelectedIndex() >= (fMediaPlayerComWrapper
 								.getPlaylistSize() - 1))) {
 					return;
 				}
