@@ -87,7 +87,6 @@ public class TCBundleConfigCustom {
         throw new TCBundleConfigException("Can't create system bundle config directory:\n" + fSysBundleConfigDirectory);
       }
     }
-    copyTemplateFiles();
   }
 
   private void copyTemplateFiles() throws TCBundleConfigException {
@@ -157,6 +156,7 @@ public class TCBundleConfigCustom {
   public void load(String fileNamePrefix) throws TCBundleConfigException {
     fFileNameDefault = fileNamePrefix + FILE_NAME_DEFAULT;
     fFileNameUsage = fileNamePrefix + FILE_NAME_USAGE;
+    copyTemplateFiles();
 
     Properties bundleDefaultProperties = new Properties();
     if (new File(fSysBundleConfigDirectory + "/" + fFileNameDefault).exists()) {
