@@ -443,7 +443,10 @@ public class DirFileUtilities
 		}
 
 		if (copiedChannel == false)
+		{
 			copyFile(sourceFile, destinationFile);
+			copyErrorMessage = null;
+		}
 		
 		if (copyErrorMessage != null)
 			throw new IOException(copyErrorMessage);
