@@ -74,6 +74,13 @@ public class SMediaGroupDirectories {
 			return null;
 		}
 
+		path = path.replaceAll("^file:", "");
+
+		//Relative paths not starting with "." are relative to appSettingsBaseDirectory
+		if (!isAbsolutePath(path) && !path.startsWith(".")) {
+		    path = fAppSettingsBaseDirectory + "/" + path;
+		}
+
 		//Making the folder is allowed
 		if (!path.toLowerCase().startsWith("http://")) {
 			File tmpFile = new File(path);
@@ -83,12 +90,6 @@ public class SMediaGroupDirectories {
 					return null;
 				}
 			}
-		}
-		path = path.replaceAll("^file:", "");
-
-		//Relative paths not starting with "." are relative to appSettingsBaseDirectory
-		if (!isAbsolutePath(path) && !path.startsWith(".")) {
-		    path = fAppSettingsBaseDirectory + "/" + path;
 		}
 
 		return path;

@@ -86,6 +86,15 @@ public abstract class SBaseMediaGroupDirectories
     	if (defaultDirectoryPath == null)
     		return null;
      	
+    	defaultDirectoryPath = defaultDirectoryPath.replaceAll("^file:", "");
+    	
+    	// Relative paths are taken to be in the application settings
+    	// directory and not the user settings directory.
+
+        if (isAbsolutePath(defaultDirectoryPath) == false)
+        	if (defaultDirectoryPath.startsWith(".") == false)
+        		defaultDirectoryPath = fAppSettingsBaseDirectory + "/" + defaultDirectoryPath;
+
      	// if path is not http: then make sure directory exists
      	
     	if (!defaultDirectoryPath.toLowerCase().startsWith("http://") )
@@ -101,15 +110,6 @@ public abstract class SBaseMediaGroupDirectories
     		}
     	}
     	
-    	defaultDirectoryPath = defaultDirectoryPath.replaceAll("^file:", "");
-    	
-    	// Relative paths are taken to be in the application settings
-    	// directory and not the user settings directory.
-
-        if (isAbsolutePath(defaultDirectoryPath) == false)
-        	if (defaultDirectoryPath.startsWith(".") == false)
-        		defaultDirectoryPath = fAppSettingsBaseDirectory + "/" + defaultDirectoryPath;
-
         return defaultDirectoryPath;
     }
     
