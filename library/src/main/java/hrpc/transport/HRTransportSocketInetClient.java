@@ -114,7 +114,24 @@ public class HRTransportSocketInetClient implements HRTransportInterface{
 			startProcess();
 		}
 		if(fSocket==null || fSocket.isClosed()){
-			openSocket();
+			// a launched server takes a moment before it listens: try for up to 5 seconds
+			for(int n = 0; ; n++){
+				try{
+					openSocket();
+					break;
+				}catch(IOException ex){
+					if(this.fCommandLineArray == null || n >= 50){
+						if(this.fCommandLineArray != null){
+							endProcess();
+						}
+						throw ex;
+					}
+				}
+				try{
+					Thread.sleep(100);
+				}catch(InterruptedException ex){
+				}
+			}
 		}
 		this.fInRaw = fSocket.getInputStream();
 		this.fIn = new BufferedReader(new InputStreamReader(fInRaw, fFormat));

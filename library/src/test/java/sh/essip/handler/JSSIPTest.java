@@ -181,4 +181,49 @@ public class JSSIPTest
         // no reply scripted: the server closes the connection
         fSSIP.setPriority("text");
     }
+
+    @Test
+    public void aLaunchedServerIsConnectedOnceItListens() throws Exception
+    {
+        final InetAddress localhost = InetAddress.getByName("localhost");
+        ServerSocket probe = new ServerSocket(0, 1, localhost);
+        final int port = probe.getLocalPort();
+        probe.close();
+        // the launched process stands for the server; its socket listens a second later
+        final ServerSocket[] later = new ServerSocket[1];
+        Thread listen = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    Thread.sleep(1000);
+                    later[0] = new ServerSocket(port, 1, localhost);
+                    later[0].accept();
+                }
+                catch (Exception ex)
+                {
+                    // closed
+                }
+            }
+        });
+        listen.setDaemon(true);
+        listen.start();
+        HRTransportSocketInetClient client = new HRTransportSocketInetClient(new String[] { "sleep", "30" }, null, "server", port,
+            false, "UTF-8", new SimpleLogger(JSSIPTest.class, 0));
+        try
+        {
+            client.open();
+            assertTrue(client.getStdout() != null);
+        }
+        finally
+        {
+            client.close();
+            listen.join(5000);
+            if (later[0] != null)
+            {
+                later[0].close();
+            }
+        }
+    }
 }
