@@ -249,10 +249,6 @@ public class TCClusterCopyRemote {
         boolean status = false;
         
         try {
-            // Delete local primary cluster directory before copying to ensure
-            // cluster integrity.
-            if(!fClusterDelete.deletePrimaryCluster(clusterIdentifier)) return false;
-
             // Load required primary cluster properties from corresponding version file.
             Properties props = fClusterProperties.getPrimaryClusterProperties(profile, clusterIdentifier, false);
 
@@ -262,6 +258,10 @@ public class TCClusterCopyRemote {
                 log.error("Error in copyPrimaryCluster method: remote operation failed");
                 return false;
             }
+
+            // Delete local primary cluster directory before copying to ensure
+            // cluster integrity.
+            if(!fClusterDelete.deletePrimaryCluster(clusterIdentifier)) return false;
 
             /*
             * Copy primary cluster from download directory to installed clusters
@@ -310,9 +310,6 @@ public class TCClusterCopyRemote {
         boolean status = false;
         
         try {
-            // Delete cluster directory: /profile/<profile>/main directory.
-            if(!fClusterDelete.deleteProfileMainCluster(profile)) return false;
-
             // Load required main cluster properties from corresponding
             // profile version file.
             String relativeDirPath = "/profile/" + profile;
@@ -325,6 +322,9 @@ public class TCClusterCopyRemote {
                 log.error("Error in copyProfileMainCluster method: remote operation failed");
                 return false;
             }
+
+            // Delete cluster directory: /profile/<profile>/main directory.
+            if(!fClusterDelete.deleteProfileMainCluster(profile)) return false;
             
             // Copy main profile cluster from download directory to installed
             // profile cluster directory.
@@ -530,9 +530,6 @@ public class TCClusterCopyRemote {
         boolean status = false;
         
         try {
-            // Delete local profile app cluster directory.
-            if(!fClusterDelete.deleteProfileAppCluster(profile, clusterIdentifier)) return false;
-            
             // Load required app cluster properties from corresponding profile version file.
             String relativeDirPath = "/profile/" + profile + "/app"; 
 
@@ -543,6 +540,9 @@ public class TCClusterCopyRemote {
                 log.error("Error in copyProfileAppCluster method: remote operation failed");
                 return false;
             }
+
+            // Delete local profile app cluster directory.
+            if(!fClusterDelete.deleteProfileAppCluster(profile, clusterIdentifier)) return false;
             
             // Copy profile app cluster from download directory to installed
             // profile cluster directory.
@@ -647,9 +647,6 @@ public class TCClusterCopyRemote {
         boolean status = false;
         
         try {
-            // Delete cluster directory: /profile/<profile>/lib/<clusterIdentifier> directory.
-            if(!fClusterDelete.deleteProfileLibCluster(profile, clusterIdentifier)) return false;
-            
             // Load required profile cluster properties from corresponding version file.
             String relativeDirPath = "/profile/" + profile + "/lib"; 
 
@@ -660,6 +657,9 @@ public class TCClusterCopyRemote {
                 log.error("Error in copyProfileLibCluster method: remote operation failed");
                 return false;
             }
+
+            // Delete cluster directory: /profile/<profile>/lib/<clusterIdentifier> directory.
+            if(!fClusterDelete.deleteProfileLibCluster(profile, clusterIdentifier)) return false;
             
             // Copy profile lib cluster from download directory to installed
             // profile cluster directory.
