@@ -172,11 +172,11 @@ public class TCClusterDownload implements Observer {
     		fDownload = new SDownloadObservable(new URL(downloadURLPath), downloadDir, null, log);
     	
     		fDownload.addObserver(this);
+        	// set before the start: a quick download may signal its end at once
+        	fDownloadInProgress = true;
         	fDownload.start();
         	
         	// wait for download to complete, cancel or exit on error
-        	fDownloadInProgress = true;
-        	
         	synchronized(this) {
 	        	while(fDownloadInProgress) {
 	        		wait();
