@@ -184,15 +184,15 @@ public class SCOptions extends SControl {
 				if (caption.toLowerCase().startsWith(searchString)) {
 					return true;
 				}
-
-				int optionIndex = fContent.getOptionIndex();
-				if (optionIndex == currentOptionIndex) {
-					Beep.beep();
-					return false;
-				}
-
-				fContent.nextOptionCircular();
 			}
+
+			int optionIndex = fContent.getOptionIndex();
+			if (optionIndex == currentOptionIndex) {
+				Beep.beep();
+				return false;
+			}
+
+			fContent.nextOptionCircular();
 		}
 
 		return false;
