@@ -488,8 +488,9 @@ extends SControl {
 
 			// Speak list position
 			STreeNodeModelInterface parentNode = treeNode.getParent();
-			int nodeCount = parentNode.getChildCount();
-			int nodeIndex = parentNode.getIndexOfChild(treeNode) + 1;
+			// the root has no parent: it is the only node at its level
+			int nodeCount = (parentNode == null) ? 1 : parentNode.getChildCount();
+			int nodeIndex = (parentNode == null) ? 1 : parentNode.getIndexOfChild(treeNode) + 1;
 			String position = " " + String.valueOf(nodeIndex) + " of " + String.valueOf(nodeCount);
 
 			String speakStreamType = "";
