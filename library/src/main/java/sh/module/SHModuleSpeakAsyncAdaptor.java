@@ -1,5 +1,7 @@
 package sh.module;
 
+import java.util.LinkedList;
+
 import log.common.CascadingLoggerInterface;
 
 import sh.connections.SHEventsListenerInterface;
@@ -18,6 +20,9 @@ public class SHModuleSpeakAsyncAdaptor extends SHModuleBase implements
 
     /** Message Envelope */
     private SHMessageEnvelopeInterface fMessageEnvelope;
+
+    /** Message Envelopes handed in and not yet taken by the message thread */
+    private LinkedList<SHMessageEnvelopeInterface> fMessageEnvelopes = new LinkedList<SHMessageEnvelopeInterface>();
 
     /** Message arrived flag */
     private boolean fMessageArrived;
@@ -72,7 +77,7 @@ public class SHModuleSpeakAsyncAdaptor extends SHModuleBase implements
      */
     private boolean processAsync(SHMessageEnvelopeInterface messageEnvelope) {
         synchronized (this) {
-            fMessageEnvelope = messageEnvelope;
+            fMessageEnvelopes.add(messageEnvelope);
             fMessageArrived = true;
             notifyAll();
         }
@@ -99,7 +104,8 @@ public class SHModuleSpeakAsyncAdaptor extends SHModuleBase implements
             }
         } catch (InterruptedException e) {
         }
-        fMessageArrived = false;
+        fMessageEnvelope = fMessageEnvelopes.removeFirst();
+        fMessageArrived = !fMessageEnvelopes.isEmpty();
         speakSyncWithEvents();   
     }
 
