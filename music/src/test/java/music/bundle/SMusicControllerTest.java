@@ -124,10 +124,9 @@ public class SMusicControllerTest {
         harness.key('\u00c2');
         assertTrue(harness.spoken(), harness.waitForSpeech("File name", 5000));
         for (int i = 0; i < 3 && !harness.spoken().contains("Library - Media"); i++) {
-            // the next control is spoken by a delayed operation
-            int size = harness.fSpoken.size();
+            // the next control is spoken by a delayed operation, which the next key would cancel
             harness.key('>');
-            SApplicationHarness.waitFor(2000, () -> harness.fSpoken.size() > size);
+            harness.waitForSpeech("Library - Media", 2000);
         }
         assertTrue(harness.spoken(), harness.spoken().contains("Library - Media"));
         harness.clearSpoken();
